@@ -1,0 +1,5 @@
+package com.gardebex.common.utils.datatimewheel;
+
+public final class BuildConfig {
+   
+}

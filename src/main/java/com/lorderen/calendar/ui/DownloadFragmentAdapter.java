@@ -1,0 +1,50 @@
+package com.lorderen.calendar.ui;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two fixed pages, downloading at position 0 and downloaded at position 1, in the same order as
+ * the tab titles.
+ */
+public class DownloadFragmentAdapter extends FragmentStateAdapter {
+  
+    
+    private List<Fragment> fragments=new ArrayList<>();
+   
+    /**
+     * Both pages are built once here, so getItemCount() is always 2.
+     */
+    public DownloadFragmentAdapter(Fragment fragment){
+        super(fragment);
+        
+        DownloadingFragment downloadingFragment= new DownloadingFragment();
+        DownloadedFragment downloadedFragment= new DownloadedFragment();
+        fragments.add(downloadingFragment);
+        fragments.add(downloadedFragment);
+    }
+    
+    @NonNull
+    @Override
+    public Fragment createFragment(int position)
+    {
+        switch (position) {
+            case 0:
+                return fragments.get(0);
+            case 1:
+                return fragments.get(1);
+        }
+        return null;
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        return fragments.size();
+    }
+
+}

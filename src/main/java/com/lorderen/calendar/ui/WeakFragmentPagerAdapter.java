@@ -1,0 +1,10 @@
+package com.lorderen.calendar.ui;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+
+public abstract class WeakFragmentPagerAdapter extends FragmentPagerAdapter {
+
+    protected WeakFragmentPagerAdapter() {
+        super(null);
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorderen.calendar.utils;
+
+public class FileUtil {
+}

@@ -1,0 +1,5 @@
+package com.lorderen.calendar.widget.Browser;
+
+public interface AlbumController {
+
+}

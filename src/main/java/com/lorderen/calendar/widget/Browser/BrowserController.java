@@ -1,0 +1,4 @@
+package com.lorderen.calendar.widget.Browser;
+
+public interface BrowserController {
+}
