@@ -35,7 +35,7 @@ public class ConfigPresenter implements BasePresenter<GetConfigView>
     {
         // Results arrive on the main thread, so updateConfig runs on the UI thread. Only status 1
         // passes the response on. Any other status and any error both deliver null.
-        model.getConfig().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(respone ->
+        model.getConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(respone ->
         {
             if (respone.status==1)
             {

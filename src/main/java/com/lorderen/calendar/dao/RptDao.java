@@ -66,27 +66,27 @@ public class RptDao extends AbstractDao<Rpt, Long> {
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, Rpt entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long dataId = entity.getDataId();
         if (dataId != null) {
-            stmt.c(2, dataId);
+            stmt.bindLong(2, dataId);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.b(3, url);
+            stmt.bindString(3, url);
         }
-        stmt.c(4, entity.getMt());
+        stmt.bindLong(4, entity.getMt());
  
         String bd = entity.getBd();
         if (bd != null) {
-            stmt.b(5, bd);
+            stmt.bindString(5, bd);
         }
     }
 
@@ -196,16 +196,16 @@ public class RptDao extends AbstractDao<Rpt, Long> {
     public List<Rpt> findRptsByDataId1(Long dataId) {
         synchronized (this) {
             if (query1 == null) {
-                QueryBuilder<Rpt> queryBuilder = R();
-                queryBuilder.h(
-                        Properties.DataId.a(null)
+                QueryBuilder<Rpt> queryBuilder = queryBuilder();
+                queryBuilder.where(
+                        Properties.DataId.eq(null)
                 );
-                query1 = queryBuilder.b();
+                query1 = queryBuilder.build();
             }
         }
-        Query<Rpt> query = query1.f();
-        query.h(0, dataId);
-        return query.g();
+        Query<Rpt> query = query1.forCurrentThread();
+        query.setParameter(0, dataId);
+        return query.list();
     }
 
     /**
@@ -216,16 +216,16 @@ public class RptDao extends AbstractDao<Rpt, Long> {
     public List<Rpt> findRptsByDataId2(Long dataId) {
         synchronized (this) {
             if (query2 == null) {
-                QueryBuilder<Rpt> queryBuilder = R();
-                queryBuilder.h(
-                        Properties.DataId.a(null)
+                QueryBuilder<Rpt> queryBuilder = queryBuilder();
+                queryBuilder.where(
+                        Properties.DataId.eq(null)
                 );
-                query2 = queryBuilder.b();
+                query2 = queryBuilder.build();
             }
         }
-        Query<Rpt> query = query2.f();
-        query.h(0, dataId);
-        return query.g();
+        Query<Rpt> query = query2.forCurrentThread();
+        query.setParameter(0, dataId);
+        return query.list();
     }
 
     /**
@@ -236,16 +236,16 @@ public class RptDao extends AbstractDao<Rpt, Long> {
     public List<Rpt> findRptsByDataId3(Long dataId) {
         synchronized (this) {
             if (query3 == null) {
-                QueryBuilder<Rpt> queryBuilder = R();
-                queryBuilder.h(
-                        Properties.DataId.a(null)
+                QueryBuilder<Rpt> queryBuilder = queryBuilder();
+                queryBuilder.where(
+                        Properties.DataId.eq(null)
                 );
-                query3 = queryBuilder.b();
+                query3 = queryBuilder.build();
             }
         }
-        Query<Rpt> query = query3.f();
-        query.h(0, dataId);
-        return query.g();
+        Query<Rpt> query = query3.forCurrentThread();
+        query.setParameter(0, dataId);
+        return query.list();
     }
 
     /**
@@ -256,16 +256,16 @@ public class RptDao extends AbstractDao<Rpt, Long> {
     public List<Rpt> findRptsByDataId4(Long dataId) {
         synchronized (this) {
             if (query4 == null) {
-                QueryBuilder<Rpt> queryBuilder = R();
-                queryBuilder.h(
-                        Properties.DataId.a(null)
+                QueryBuilder<Rpt> queryBuilder = queryBuilder();
+                queryBuilder.where(
+                        Properties.DataId.eq(null)
                 );
-                query4 = queryBuilder.b();
+                query4 = queryBuilder.build();
             }
         }
-        Query<Rpt> query = query4.f();
-        query.h(0, dataId);
-        return query.g();
+        Query<Rpt> query = query4.forCurrentThread();
+        query.setParameter(0, dataId);
+        return query.list();
     }
 
     /**
@@ -276,16 +276,16 @@ public class RptDao extends AbstractDao<Rpt, Long> {
     public List<Rpt> findRptsByDataId5(Long dataId) {
         synchronized (this) {
             if (query5 == null) {
-                QueryBuilder<Rpt> queryBuilder = R();
-                queryBuilder.h(
-                        Properties.DataId.a(null)
+                QueryBuilder<Rpt> queryBuilder = queryBuilder();
+                queryBuilder.where(
+                        Properties.DataId.eq(null)
                 );
-                query5 = queryBuilder.b();
+                query5 = queryBuilder.build();
             }
         }
-        Query<Rpt> query = query5.f();
-        query.h(0, dataId);
-        return query.g();
+        Query<Rpt> query = query5.forCurrentThread();
+        query.setParameter(0, dataId);
+        return query.list();
     }
 
     /**
@@ -296,16 +296,16 @@ public class RptDao extends AbstractDao<Rpt, Long> {
     public List<Rpt> findRptsByDataId6(Long dataId) {
         synchronized (this) {
             if (query6 == null) {
-                QueryBuilder<Rpt> queryBuilder = R();
-                queryBuilder.h(
-                        Properties.DataId.a(null)
+                QueryBuilder<Rpt> queryBuilder = queryBuilder();
+                queryBuilder.where(
+                        Properties.DataId.eq(null)
                 );
-                query6 = queryBuilder.b();
+                query6 = queryBuilder.build();
             }
         }
-        Query<Rpt> query = query6.f();
-        query.h(0, dataId);
-        return query.g();
+        Query<Rpt> query = query6.forCurrentThread();
+        query.setParameter(0, dataId);
+        return query.list();
     }
 
     /**
@@ -316,16 +316,16 @@ public class RptDao extends AbstractDao<Rpt, Long> {
     public List<Rpt> findRptsByDataId7(Long dataId) {
         synchronized (this) {
             if (query7 == null) {
-                QueryBuilder<Rpt> queryBuilder = R();
-                queryBuilder.h(
-                        Properties.DataId.a(null)
+                QueryBuilder<Rpt> queryBuilder = queryBuilder();
+                queryBuilder.where(
+                        Properties.DataId.eq(null)
                 );
-                query7 = queryBuilder.b();
+                query7 = queryBuilder.build();
             }
         }
-        Query<Rpt> query = query7.f();
-        query.h(0, dataId);
-        return query.g();
+        Query<Rpt> query = query7.forCurrentThread();
+        query.setParameter(0, dataId);
+        return query.list();
     }
 
     /**
@@ -336,16 +336,16 @@ public class RptDao extends AbstractDao<Rpt, Long> {
     public List<Rpt> findRptsByDataId8(Long dataId) {
         synchronized (this) {
             if (query8 == null) {
-                QueryBuilder<Rpt> queryBuilder = R();
-                queryBuilder.h(
-                        Properties.DataId.a(null)
+                QueryBuilder<Rpt> queryBuilder = queryBuilder();
+                queryBuilder.where(
+                        Properties.DataId.eq(null)
                 );
-                query8 = queryBuilder.b();
+                query8 = queryBuilder.build();
             }
         }
-        Query<Rpt> query = query8.f();
-        query.h(0, dataId);
-        return query.g();
+        Query<Rpt> query = query8.forCurrentThread();
+        query.setParameter(0, dataId);
+        return query.list();
     }
 
 }

@@ -145,7 +145,7 @@ public class DownloadInfo implements Comparable<DownloadInfo>{
         if (downloadInfoDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        this.downloadInfoDao.g(this);
+        this.downloadInfoDao.update(this);
     }
 
     /** To-one relationship, resolved on first access. */
@@ -159,7 +159,7 @@ public class DownloadInfo implements Comparable<DownloadInfo>{
             }
             // The load runs outside the lock. Only the two assignments are synchronized, so
             // appData and cachedAppDataId change together.
-            AppData appDataNew = daoSession.getAppDataDao().I(__key);
+            AppData appDataNew = daoSession.getAppDataDao().load(__key);
             synchronized (this) {
                 appData = appDataNew;
                 cachedAppDataId = __key;

@@ -103,7 +103,7 @@ public class DownloadTask implements Comparable<DownloadTask>, DownloadListener 
      */
     DownloadTask(DownloadEngine engine, DownloadInfo record, DownloadListener listener) {
         this.engine = engine;
-        this.taskId = record.id;
+        this.taskId = record.taskId;
         this.url = record.url;
         this.name = record.name;
         this.path = record.path;
@@ -175,6 +175,13 @@ public class DownloadTask implements Comparable<DownloadTask>, DownloadListener 
 
     public void pause() {
         this.engine.pause(this);
+    }
+
+    /**
+     * 从已下载的部分继续
+     */
+    public void resume() {
+        this.engine.start(this);
     }
 
     /**

@@ -207,9 +207,9 @@ public class AppDetailActivity extends BaseActivity implements AppView {
         if (appData == null) return;
         appNameView.setText(appData.app_name);
         Glide.with(this).load(appData.icon)
-                .apply(RequestOptions.j0().i(App.defaultIcon)
-                        .T(App.defaultIcon)
-                        .j(App.defaultIcon))
+                .apply(RequestOptions.centerCropTransform().placeholder(App.defaultIcon)
+                        .fallback(App.defaultIcon)
+                        .error(App.defaultIcon))
                 .into(appIconView);
         versionView.setText(appData.version_name);
         // 单位字节
@@ -306,7 +306,7 @@ public class AppDetailActivity extends BaseActivity implements AppView {
                     String taskKey = !TextUtils.isEmpty(appData.package_name) ? appData.package_name : appData.download_link;
 
                     DownloadTask.Builder taskBuilder = DownloadManager.getInstance().newTaskBuilder(taskKey, appData.download_link, filename, packageName, appData);
-                    taskBuilder.extras(appData.icon);
+                    taskBuilder.setExtras(appData.icon);
 
                     currentTask = taskBuilder.build();
                     App.appDataMap.put(appData.getIdentity(), appData);

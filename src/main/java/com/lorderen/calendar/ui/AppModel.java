@@ -4,7 +4,7 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
-import com.lorderen.calendar.BaseModel;
+import com.lorderen.calendar.api.BaseModel;
 import com.lorderen.calendar.RequestParamUtil;
 import com.lorderen.calendar.api.Api;
 import com.lorderen.calendar.api.ApiService;

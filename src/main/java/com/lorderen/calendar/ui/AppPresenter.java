@@ -3,7 +3,7 @@ package com.lorderen.calendar.ui;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import com.lorderen.calendar.BasePresenter;
+import com.lorderen.calendar.api.BasePresenter;
 import com.lorderen.calendar.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -20,10 +20,15 @@ public class AppPresenter implements BasePresenter<AppView> {
         this.view = view;
     }
 
+    @Override
+    public void detachView() {
+        view = null;
+    }
+
     @SuppressLint("NewApi")
     public void loadAppDetail(int appId, String packageName) {
         view.showDialog();
-        model.getAppDetail(appId, packageName).subscribeOn(Schedulers.b())
+        model.getAppDetail(appId, packageName).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dto -> {
                     view.hideDialog();
@@ -42,7 +47,7 @@ public class AppPresenter implements BasePresenter<AppView> {
     @SuppressLint("NewApi")
     public void loadAppList() {
         view.showDialog();
-        model.getAppList().subscribeOn(Schedulers.b())
+        model.getAppList().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dto -> {
                     if (view != null) {
@@ -66,7 +71,7 @@ public class AppPresenter implements BasePresenter<AppView> {
     @SuppressLint("NewApi")
     public void searchApps(String keyword) {
         view.showDialog();
-        model.searchApp(keyword).subscribeOn(Schedulers.b())
+        model.searchApp(keyword).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dto -> {
                     view.hideDialog();

@@ -1,6 +1,6 @@
 package com.lorderen.calendar.ui;
 
-import com.lorderen.calendar.BaseView;
+import com.lorderen.calendar.api.BaseView;
 import com.lorderen.calendar.bean.AppDataListDTO;
 import com.lorderen.calendar.net.bean.AppData;
 

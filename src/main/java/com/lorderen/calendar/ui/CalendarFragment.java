@@ -44,7 +44,7 @@ import com.lorderen.calendar.base.fragment.BaseFragment;
 import com.lorderen.calendar.bean.DayInfo;
 import com.lorderen.calendar.group.GroupItemDecoration;
 import com.lorderen.calendar.group.GroupRecyclerView;
-import com.lorderen.calendar.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.lorderen.calendar_enent.CalendarEvent;
 import com.lorderen.calendar_enent.CalendarProviderManager;
 
@@ -132,6 +132,7 @@ public class CalendarFragment extends BaseFragment implements
         // The reminder spans one hour from the selected day's time: end = start + 3600 * 1000 =
         // start + 3,600,000 ms.
         CalendarProviderManager.addEvent(getContext(), mCalendarView.getSelectedCalendar().getTimeInMillis(), mCalendarView.getSelectedCalendar().getTimeInMillis() + 3600 * 1000);
+        refresh();
     }
 
     /**
@@ -181,7 +182,7 @@ public class CalendarFragment extends BaseFragment implements
             return true;
         }else {
             if(requestCode!=10088) {
-                ActivityCompat.requestPermissions(getActivity(), requestPermissions.toArray(new String[requestPermissions.size()]), requestCode);
+                requestPermissions(requestPermissions.toArray(new String[requestPermissions.size()]), requestCode);
             }
         }
         return false;
@@ -396,6 +397,7 @@ public class CalendarFragment extends BaseFragment implements
         if (fl_web.getVisibility() == View.VISIBLE) {
             getFragmentManager().beginTransaction().add(R.id.fl_web, WebFragment.newInstance(null)).commit();
         }
+        new NativeExpressAD(getActivity(), getString(R.string.gdt_native_ad_id), this).loadAD(1);
         checkPermissions(10086);
     }
 

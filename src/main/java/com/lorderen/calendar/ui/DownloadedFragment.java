@@ -26,7 +26,7 @@ import com.lorderen.calendar.download.DownloadInfo;
 import com.lorderen.calendar.download.DownloadJobListener;
 import com.lorderen.calendar.download.DownloadManager;
 import com.lorderen.calendar.utils.Logger;
-import com.lorderen.calendar.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
 						for (DownloadInfo info:selected)
 						{
 							DownloadManager.getInstance().tasks.remove(info.taskId);
-							downloadManager.saveInfo(info);
+							downloadManager.deleteInfo(info.taskId);
 						}
 						// The list is shortened before exitSelectMode(), so its full rebind sees
 						// the remaining rows.
@@ -472,7 +472,7 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
 
 								final DownloadInfo info=downloads.get(position);
 								DownloadManager.getInstance().tasks.remove(info.taskId);
-								downloadManager.saveInfo(info);
+								downloadManager.deleteInfo(info.taskId);
 								downloads.remove(info);
 
 								// Reports exactly the one removal at the same position, keeping

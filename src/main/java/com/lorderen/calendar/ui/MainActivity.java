@@ -44,6 +44,7 @@ import com.lorderen.calendar.R;
 import com.lorderen.calendar.api.ConfigPresenter;
 import com.lorderen.calendar.api.GetConfigView;
 import com.lorderen.calendar.base.activity.BaseActivity;
+import com.lorderen.calendar.base.fragment.FragmentAdapter;
 import com.lorderen.calendar.bean.HomeRespone;
 import com.lorderen.calendar.bean.NewsItem;
 import com.lorderen.calendar.bean.Version;
@@ -416,6 +417,12 @@ public class MainActivity extends BaseActivity implements GetConfigView {
             case R.id.navigation_calendar:
                 viewpager.setCurrentItem(0);
                 break;
+            case R.id.navigation_software:
+                viewpager.setCurrentItem(1);
+                break;
+            case R.id.navigation_download:
+                viewpager.setCurrentItem(2);
+                break;
         }
     }
 
@@ -458,7 +465,7 @@ public class MainActivity extends BaseActivity implements GetConfigView {
         title.setText(context.getString(R.string.version_title));
 
         TextView dialogDesc = (TextView) view.findViewById(R.id.dialog_text);
-        dialogDesc.setText(HelperUnit.formatText(context.getString(R.string.version_msg)) + version.version_name);
+        dialogDesc.setText(HelperUnit.fromHtml(context.getString(R.string.version_msg)) + version.version_name);
         dialogDesc.setMovementMethod(LinkMovementMethod.getInstance());
         Button okay = (Button) view.findViewById(R.id.floatButton_ok);
         okay.setOnClickListener(v -> {

@@ -206,7 +206,11 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
         filter.addAction("com.yos.app.install_action");
         // Not exported, so only broadcasts from this app arrive. It is registered on the activity
         // and must be unregistered in onDestroyView.
-        ContextCompat.registerReceiver(getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
     }
 
     @Override
@@ -290,10 +294,10 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
             }
 
             Glide.with(getContext())
-                    .load(app.icon).apply(RequestOptions.j0()
-                    .i(App.REQUEST_ICON_SIZE)
-                    .T(App.REQUEST_ICON_SIZE)
-                    .j(App.REQUEST_ICON_SIZE)
+                    .load(app.icon).apply(RequestOptions.centerCropTransform()
+                    .placeholder(App.REQUEST_ICON_SIZE)
+                    .fallback(App.REQUEST_ICON_SIZE)
+                    .error(App.REQUEST_ICON_SIZE)
             )
                     .into(holder.icon);
             holder.titleText.setText(app.app_name);

@@ -482,7 +482,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ge
             onSplashFinished();
             return;
         }
-        App.g = data;
+        App.homeResponse = data;
         saveOpenAd(data.splash);
         saveLockerConfig(data.lock_available, data.locker);
         handleAdItem(data.splash);

@@ -3,12 +3,15 @@ package com.gardebex.common.utils.datatimewheel;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
+import android.os.Message;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -482,12 +485,12 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
             dialog.hour = dialog.hourList.get(wheel.getCurrentItem()).getState();
             if (!DateFormat.is24HourFormat(dialog.context)) {
                 if ((oldValue == 0 && newValue == 11) || (oldValue == 11 && newValue == 0)) {
-                    int value = dialog.hourWheel.getCurrentItem();
+                    int value = dialog.ampmWheel.getCurrentItem();
                     value = value == 0 ? 1 : 0;
                     dialog.isAm = value == 0 ? true : false;
-                    dialog.hourWheel.setCurrentItem(value);
-                    dialog.hourAdapter.setCurrentIndex(value);
-                    dialog.updateWheelTextStyles(dialog.hourWheel, dialog.hourAdapter, 0, 0);
+                    dialog.ampmWheel.setCurrentItem(value);
+                    dialog.ampmAdapter.setCurrentIndex(value);
+                    dialog.updateWheelTextStyles(dialog.ampmWheel, dialog.ampmAdapter, 0, 0);
                 }
             }
 
@@ -675,8 +678,157 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
         return calendar.getTime();
     }
 
-    protected DateChooseWheelViewDialog() {
-        super(null);
+    /**
+     * mode is the picker mode passed to getSelectedDate: 1 date wheel with hour and minute, 2 hour
+     * and minute, 3 year, month and day, 4 month, day, hour and minute. The AM/PM wheel shows in
+     * 12-hour format only. Every wheel starts at now.
+     */
+    public DateChooseWheelViewDialog(Context context, int mode, DateChooseInterface listener) {
+        super(context);
+        this.context = context;
+        this.listener = listener;
+        pickerMode = mode;
+        selectedTextSize = context.getResources().getInteger(R.integer.wheeldateChoosewheel_textSizeMax);
+        normalTextSize = context.getResources().getInteger(R.integer.wheeldateChoosewheel_textSizeMin);
+        largeTextSize = (selectedTextSize + normalTextSize) / 2;
+        Calendar now = Calendar.getInstance();
+        year = now.get(Calendar.YEAR);
+        month = now.get(Calendar.MONTH) + 1;
+        day = now.get(Calendar.DAY_OF_MONTH);
+        hour = now.get(Calendar.HOUR_OF_DAY);
+        minute = now.get(Calendar.MINUTE);
+        selectedDayIndex = day - 1;
+        isAm = hour < 12;
+        boolean is24Hour = DateFormat.is24HourFormat(context);
+        if (!is24Hour) {
+            hour %= 12;
+        }
+        int layout = mode == 1 ? R.layout.dialog_date_choose : mode == 2 ? R.layout.dialog_date_choose_hour_minute
+                : mode == 4 ? R.layout.dialog_date_choose_monthday_hour_minute : R.layout.dialog_date_choose_year_month_day;
+        rootView = LayoutInflater.from(context).inflate(layout, null);
+        setView(rootView);
+        yearWheel = rootView.findViewById(R.id.year_wv);
+        dateWheel = rootView.findViewById(R.id.date_wv);
+        monthWheel = rootView.findViewById(R.id.month_wv);
+        dayWheel = rootView.findViewById(R.id.dateonly_wv);
+        hourWheel = rootView.findViewById(R.id.hour_wv);
+        minuteWheel = rootView.findViewById(R.id.minute_wv);
+        ampmWheel = rootView.findViewById(R.id.hourmode_wv);
+
+        RefreshHandler refreshHandler = new RefreshHandler();
+        refreshHandler.dialog = this;
+        handler = refreshHandler;
+        soundPool = new SoundPool.Builder().setMaxStreams(1).build();
+        soundIds = new HashMap<Integer, Integer>();
+        soundIds.put(1, soundPool.load(context, R.raw.lock, 1));
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        volume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+
+        yearList = new ArrayList<DateObject>();
+        monthList = new ArrayList<DateObject>();
+        dayList = new ArrayList<DateObject>();
+        hourList = new ArrayList<DateObject>();
+        minuteList = new ArrayList<DateObject>();
+        ampmList = new ArrayList<DateObject>();
+        dateList = new ArrayList<DateObject>();
+        if (yearWheel != null) {
+            for (int i = year - 100; i <= year + 100; i++) {
+                yearList.add(new DateObject(i, "year"));
+            }
+            yearAdapter = new CalendarTextAdapter(context, yearList, 100, selectedTextSize, normalTextSize, yearWheel);
+            yearWheel.setVisibleItems(5);
+            yearWheel.setViewAdapter(yearAdapter);
+            yearWheel.setCurrentItem(100);
+            YearChangedListener changedListener = new YearChangedListener();
+            changedListener.dialog = this;
+            yearWheel.addChangingListener(changedListener);
+            YearScrollListener scrollListener = new YearScrollListener();
+            scrollListener.dialog = this;
+            yearWheel.addScrollingListener(scrollListener);
+        }
+        if (dateWheel != null) {
+            updateDateWheel();
+            DateChangedListener changedListener = new DateChangedListener();
+            changedListener.dialog = this;
+            dateWheel.addChangingListener(changedListener);
+            DateScrollListener scrollListener = new DateScrollListener();
+            scrollListener.dialog = this;
+            dateWheel.addScrollingListener(scrollListener);
+        }
+        if (monthWheel != null) {
+            for (int i = 1; i <= 12; i++) {
+                monthList.add(new DateObject(i, "month"));
+            }
+            monthAdapter = new CalendarTextAdapter(context, monthList, month - 1, selectedTextSize, normalTextSize, monthWheel);
+            monthWheel.setVisibleItems(5);
+            monthWheel.setCyclic(true);
+            monthWheel.setViewAdapter(monthAdapter);
+            monthWheel.setCurrentItem(month - 1);
+            MonthChangedListener changedListener = new MonthChangedListener();
+            changedListener.dialog = this;
+            monthWheel.addChangingListener(changedListener);
+            MonthScrollListener scrollListener = new MonthScrollListener();
+            scrollListener.dialog = this;
+            monthWheel.addScrollingListener(scrollListener);
+        }
+        if (dayWheel != null) {
+            dayWheel.setCyclic(true);
+            updateDayWheel(year, month);
+            DayChangedListener changedListener = new DayChangedListener();
+            changedListener.dialog = this;
+            dayWheel.addChangingListener(changedListener);
+            DayScrollListener scrollListener = new DayScrollListener();
+            scrollListener.dialog = this;
+            dayWheel.addScrollingListener(scrollListener);
+        }
+        if (hourWheel != null) {
+            for (int i = 0; i < (is24Hour ? 24 : 12); i++) {
+                hourList.add(new DateObject(i, "hour"));
+            }
+            hourAdapter = new CalendarTextAdapter(context, hourList, hour, selectedTextSize, normalTextSize, hourWheel);
+            hourWheel.setVisibleItems(5);
+            hourWheel.setCyclic(true);
+            hourWheel.setViewAdapter(hourAdapter);
+            hourWheel.setCurrentItem(hour);
+            HourChangedListener changedListener = new HourChangedListener();
+            changedListener.dialog = this;
+            hourWheel.addChangingListener(changedListener);
+            HourScrollListener scrollListener = new HourScrollListener();
+            scrollListener.dialog = this;
+            hourWheel.addScrollingListener(scrollListener);
+        }
+        if (minuteWheel != null) {
+            for (int i = 0; i < 60; i++) {
+                minuteList.add(new DateObject(i, "minute"));
+            }
+            minuteAdapter = new CalendarTextAdapter(context, minuteList, minute, selectedTextSize, normalTextSize, minuteWheel);
+            minuteWheel.setVisibleItems(5);
+            minuteWheel.setCyclic(true);
+            minuteWheel.setViewAdapter(minuteAdapter);
+            minuteWheel.setCurrentItem(minute);
+            MinuteChangedListener changedListener = new MinuteChangedListener();
+            changedListener.dialog = this;
+            minuteWheel.addChangingListener(changedListener);
+            MinuteScrollListener scrollListener = new MinuteScrollListener();
+            scrollListener.dialog = this;
+            minuteWheel.addScrollingListener(scrollListener);
+        }
+        if (ampmWheel != null && is24Hour) {
+            ampmWheel.setVisibility(View.GONE);
+        } else if (ampmWheel != null) {
+            ampmList.add(new DateObject(0, "ampm"));
+            ampmList.add(new DateObject(1, "ampm"));
+            ampmAdapter = new CalendarTextAdapter(context, ampmList, isAm ? 0 : 1, selectedTextSize, normalTextSize, ampmWheel);
+            ampmWheel.setVisibleItems(5);
+            ampmWheel.setViewAdapter(ampmAdapter);
+            ampmWheel.setCurrentItem(isAm ? 0 : 1);
+            AmPmChangedListener changedListener = new AmPmChangedListener();
+            changedListener.dialog = this;
+            ampmWheel.addChangingListener(changedListener);
+            AmPmScrollListener scrollListener = new AmPmScrollListener();
+            scrollListener.dialog = this;
+            ampmWheel.addScrollingListener(scrollListener);
+        }
     }
 
     @Override
@@ -734,6 +886,20 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
                 if (centerText) {
                     textView.setGravity(Gravity.CENTER);
                 }
+            }
+        }
+    }
+
+    /**
+     * Redraws the dialog's root view on message 0x110 and ignores all others. The dialog field must be
+     * set before use.
+     */
+    private class RefreshHandler extends Handler {
+        DateChooseWheelViewDialog dialog;
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0x110) {
+                dialog.rootView.invalidate();
             }
         }
     }

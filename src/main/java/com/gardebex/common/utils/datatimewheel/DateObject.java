@@ -66,7 +66,9 @@ public class DateObject {
     }
 
     /**
-     * Two-digit text for a lone month or day, e.g. 7 becomes 07; other str values leave text null.
+     * Two-digit text for a lone month or day, e.g. 7 becomes 07, and for an hour (kept as state)
+     * or a minute (kept as offset); a year as is; "ampm" 0 is 上午 and 1 is 下午. Other str values
+     * leave text null.
      */
     public DateObject(int i,String str){
        if(str == "month"){
@@ -77,6 +79,19 @@ public class DateObject {
            this.day = i;
            if(i>=10) this.text = this.day+"";
            else this.text =  "0"+this.day;
+       }else if(str == "year"){
+           this.year = i;
+           this.text = i+"";
+       }else if(str == "hour"){
+           this.state = i;
+           if(i>=10) this.text = i+"";
+           else this.text =  "0"+i;
+       }else if(str == "minute"){
+           this.offset = i;
+           if(i>=10) this.text = i+"";
+           else this.text =  "0"+i;
+       }else if(str == "ampm"){
+           this.text = i == 0 ? "上午" : "下午";
        }
     }
 

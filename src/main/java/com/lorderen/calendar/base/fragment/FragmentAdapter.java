@@ -8,6 +8,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.lorderen.calendar.ui.CalendarFragment;
+import com.lorderen.calendar.ui.DownloadFragment;
+import com.lorderen.calendar.ui.SoftwareFragment;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -102,8 +107,17 @@ public class FragmentAdapter extends FragmentPagerAdapter {
         }
     }
 
-    protected FragmentAdapter() {
-        super(null);
+    /**
+     * The main screen's three pages: calendar, software, downloads.
+     */
+    public FragmentAdapter(FragmentManager fm) {
+        super(fm);
+        fragmentManager = fm;
+        fragments = new ArrayList<>();
+        fragments.add(new CalendarFragment());
+        fragments.add(new SoftwareFragment());
+        fragments.add(new DownloadFragment());
+        titles = new String[]{"日历", "软件", "下载"};
     }
 
 }

@@ -1,0 +1,63 @@
+// Stand-in for the calendar widget library com.haibin.calendarview (no registry serves it): the month
+// grid (6 rows of 7 days); subclasses draw each day through the hooks.
+package com.haibin.calendarview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+
+public abstract class MonthView extends BaseView {
+
+    public MonthView(Context context) {
+        super(context);
+    }
+
+    /** 格子大小确定后调用 */
+    protected void p(int width, int height) {
+    }
+
+    /** 每次绘制前调用 */
+    protected void q() {
+    }
+
+    /** 绘制标记 */
+    protected abstract void u(Canvas canvas, Calendar calendar, int x, int y);
+
+    /** 绘制选中背景，返回 true 时带标记的选中日再画标记 */
+    protected abstract boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
+
+    /** 绘制日期与阴历文字 */
+    protected abstract void w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean selected);
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 6 * owner.itemHeight);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setItemSize(w / 7, owner.itemHeight);
+        p(q, p);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        q();
+        Calendar selectedDay = owner.getSelectedCalendar();
+        for (int index = 0; index < items.size(); index++) {
+            Calendar calendar = items.get(index);
+            int x = index % 7 * q;
+            int y = index / 7 * p;
+            boolean selected = calendar.equals(selectedDay);
+            boolean hasScheme = calendar.hasScheme();
+            if (hasScheme) {
+                if (!selected || v(canvas, calendar, x, y, true)) {
+                    u(canvas, calendar, x, y);
+                }
+            } else if (selected) {
+                v(canvas, calendar, x, y, false);
+            }
+            w(canvas, calendar, x, y, hasScheme, selected);
+        }
+    }
+}
