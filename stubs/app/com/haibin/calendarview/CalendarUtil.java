@@ -1,5 +1,5 @@
-// Stand-in for the calendar widget library com.haibin.calendarview (no registry serves it): date helpers;
-// lunar dates, solar terms and festivals come from cn.6tail:lunar.
+// Stand-in for the calendar widget library com.haibin.calendarview (no registry serves it): week of year,
+// and each day with its lunar date, solar term and festivals taken from cn.6tail:lunar.
 package com.haibin.calendarview;
 
 import com.nlf.calendar.Lunar;

@@ -1,4 +1,4 @@
-// Stand-in for the calendar widget library com.haibin.calendarview (no registry serves it): color helper.
+// Stand-in for the calendar widget library com.haibin.calendarview (no registry serves it): color with alpha.
 package com.haibin.calendarview;
 
 public final class ColorUtil {

@@ -237,7 +237,7 @@ public class StubServer {
 
     /**
      * apk/PKG.apk: filler bytes as many as the catalog app's file_size (or the config's update's),
-     * from N on with "Range: bytes=N-" (206). They go out in 4 KB chunks with the catalog's
+     * from N on with "Range: bytes=N-" (206). They go out in 2 KB chunks with the catalog's
      * chunk_delay_ms between them, so a download lasts long enough to be paused.
      */
     private void apk(HttpExchange ex, String pkg) throws IOException {
@@ -273,7 +273,7 @@ public class StubServer {
         ex.sendResponseHeaders(start > 0 ? 206 : 200, size - start);
         long delay = data("catalog.json").get("chunk_delay_ms").getAsLong();
         OutputStream out = ex.getResponseBody();
-        byte[] chunk = new byte[4096];
+        byte[] chunk = new byte[2048];
         for (long pos = start; pos < size; pos += chunk.length) {
             for (int i = 0; i < chunk.length; i++) {
                 chunk[i] = (byte) ((pos + i) * 31 + pkg.hashCode());

@@ -95,7 +95,7 @@ public class MarketTest {
     }
 
     /** Main screen on the software page, with the given tab of the software manager selected. */
-    private MainActivity openSoftware(int tab) throws InterruptedException {
+    private MainActivity openSoftware(int tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_software);
         shadowOf(Looper.getMainLooper()).idle();
@@ -209,7 +209,7 @@ public class MarketTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    private List<String> softwareNames(MainActivity main, int position) throws InterruptedException {
+    private List<String> softwareNames(MainActivity main, int position) {
         SoftwareManageFragment tab = find(main.getSupportFragmentManager(), SoftwareManageFragment.class, position);
         RecyclerView list = tab.getView().findViewById(R.id.software_list);
         return texts(list, R.id.software_name);

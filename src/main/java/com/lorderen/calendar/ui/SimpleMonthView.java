@@ -197,6 +197,7 @@ public class SimpleMonthView extends MonthView {
                 canvas.drawText(pCalendar.getLunar(), cx, r + pY + p / 10, pCalendar.isCurrentDay() ? m : pCalendar.isCurrentMonth() ? d : f);
             } else {
                 //绘制阴历
+                lunarPaint.setColor(d.getColor());
                 if(!TextUtils.isEmpty(pCalendar.getSolarTerm()))
                     lunarPaint.setColor(getResources().getColor(R.color.scheme_holiday_text_color));
                 // Set after the solar-term color, so a weekend or festival color wins when both

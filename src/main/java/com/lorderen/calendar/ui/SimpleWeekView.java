@@ -164,6 +164,7 @@ public class SimpleWeekView extends WeekView {
                 canvas.drawText(pCalendar.getLunar(), cx, r + p / 10, pCalendar.isCurrentDay() ? m : pCalendar.isCurrentMonth() ? d : f);
             } else {
                 //绘制阴历
+                lunarPaint.setColor(d.getColor());
                 if(!TextUtils.isEmpty(pCalendar.getSolarTerm()))
                     lunarPaint.setColor(getResources().getColor(R.color.scheme_holiday_text_color));
                 // Set after the solar-term color, so a weekend or festival color wins when both

@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
-    /** Catalog rows in list order, with their file_size. */
+    /** Catalog packages (market rows 0, 2 and 3) and the size the server gives the last one. */
     static final String WEATHER = "org.example.weather", TORCH = "org.example.torch", POMODORO = "org.example.pomodoro";
     static final int POMODORO_SIZE = 57344;
 
@@ -76,7 +76,7 @@ public class DownloadTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
