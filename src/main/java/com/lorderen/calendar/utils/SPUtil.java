@@ -12,47 +12,21 @@ import java.io.Serializable;
 
 public class SPUtil {
 
-    private static final String FILE_NAME = "calendar_data";
+    private static final String FILE_NAME = "jjj_app";
 
     private static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static void put(Context context, String key, Object val) {
-        SharedPreferences.Editor editor = getPreferences(context).edit();
-        if (val instanceof String) {
-            editor.putString(key, (String) val);
-        } else if (val instanceof Integer) {
-            editor.putInt(key, (Integer) val);
-        } else if (val instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) val);
-        } else if (val instanceof Float) {
-            editor.putFloat(key, (Float) val);
-        } else if (val instanceof Long) {
-            editor.putLong(key, (Long) val);
-        } else {
-            editor.putString(key, String.valueOf(val));
-        }
-        editor.apply();
+        SharePreferenceMgr.putValue(context, key, val);
     }
 
     /**
      * 取值的类型跟默认值相同
      */
     public static Object get(Context context, String key, Object defaultVal) {
-        SharedPreferences preferences = getPreferences(context);
-        if (defaultVal instanceof String) {
-            return preferences.getString(key, (String) defaultVal);
-        } else if (defaultVal instanceof Integer) {
-            return preferences.getInt(key, (Integer) defaultVal);
-        } else if (defaultVal instanceof Boolean) {
-            return preferences.getBoolean(key, (Boolean) defaultVal);
-        } else if (defaultVal instanceof Float) {
-            return preferences.getFloat(key, (Float) defaultVal);
-        } else if (defaultVal instanceof Long) {
-            return preferences.getLong(key, (Long) defaultVal);
-        }
-        return defaultVal;
+        return SharePreferenceMgr.getValue(context, key, defaultVal);
     }
 
     /**
