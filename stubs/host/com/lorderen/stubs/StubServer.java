@@ -35,7 +35,8 @@ import javax.crypto.spec.DESKeySpec;
 /**
  * Stand-in for the app's servers (config, app market, reports, APK downloads) and for the day-info
  * source: a local HTTP server on 127.0.0.1 that decrypts the app's DES request bodies and answers from
- * stubs/config.json and stubs/catalog.json; day info comes from {@link DayInfoSource}.
+ * stubs/config.json and stubs/catalog.json, and each catalog app's icon/PKG.png with stubs/icon.png; day info
+ * comes from {@link DayInfoSource}.
  * Every request is recorded in hits() as its path and query, without the leading "/".
  */
 public class StubServer {
@@ -100,6 +101,11 @@ public class StubServer {
             } else if (path.equals("api/dayinfo")) {
                 send(ex, 200, DayInfoSource.month(Integer.parseInt(param(query, "year")),
                         Integer.parseInt(param(query, "month"))));
+            } else if (path.startsWith("icon/") && findApp(path.substring(5).replaceAll("\\.png$", "")) != null) {
+                byte[] png = bytes("icon.png");
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.length);
+                ex.getResponseBody().write(png);
             } else if (!path.equals("api/json") && !path.startsWith("app/")) {
                 send(ex, 404, null);
             } else if (xml == null) {
@@ -161,15 +167,19 @@ public class StubServer {
         return "";
     }
 
-    /** A data file from the class path (stubs/NAME) or else from stubs/data/, with {base} filled. */
-    private JsonObject data(String name) {
+    /** A data file from the class path (stubs/NAME) or else from stubs/data/. */
+    private static byte[] bytes(String name) {
         try (InputStream in = StubServer.class.getClassLoader().getResourceAsStream("stubs/" + name)) {
-            byte[] bytes = in != null ? readAll(in) : Files.readAllBytes(Paths.get("stubs/data", name));
-            String text = new String(bytes, StandardCharsets.UTF_8).replace("{base}", baseUrl());
-            return JsonParser.parseString(text).getAsJsonObject();
+            return in != null ? readAll(in) : Files.readAllBytes(Paths.get("stubs/data", name));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A JSON data file with {base} filled. */
+    private JsonObject data(String name) {
+        String text = new String(bytes(name), StandardCharsets.UTF_8).replace("{base}", baseUrl());
+        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     /**

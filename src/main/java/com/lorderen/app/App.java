@@ -1,7 +1,10 @@
 package com.lorderen.app;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -17,6 +20,7 @@ import com.lorderen.calendar.bean.Rpt;
 import com.lorderen.calendar.net.bean.AppData;
 import com.lorderen.calendar.utils.NetUtils;
 import com.lorderen.calendar.utils.TTAdManagerHolder;
+import com.lorderen.calendar.utils.Utils;
 import com.lorderen.calendar_enent.CalendarEvent;
 
 import java.util.ArrayList;
@@ -75,6 +79,26 @@ public class App extends Application {
         super.onCreate();
         context = this;
         TTAdManagerHolder.init(this);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
+        registerReceiver(new PackageReceiver(), filter);
+    }
+
+    /**
+     * 系统安装或卸载了应用：更新已安装应用的集合，再以 com.yos.app.update_action 通知列表和详情页
+     */
+    static class PackageReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String packageName = intent.getData().getSchemeSpecificPart();
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+                Utils.addUserPackage(packageName);
+            } else {
+                Utils.removeUserPackage(packageName);
+            }
+            context.sendBroadcast(new Intent("com.yos.app.update_action"));
+        }
     }
 
     public static Context getContext() {

@@ -69,6 +69,9 @@ public class ConfigTest {
         assertTrue(insert.getExpiredTime() > System.currentTimeMillis());
         assertEquals(true, SPUtil.get(app, "show_locker", false));
         assertNotNull(SPUtil.getObject(app, "lock_open_ad"));
+        // the app's version 1.0.0 is older than the offered 2.0.0: the update sheet opens
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof BottomSheetDialog && sheet.isShowing());
     }
 
     private static HomeRespone config(int updated, String link, int force) {

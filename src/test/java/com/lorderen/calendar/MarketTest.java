@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorderen.calendar.net.bean.AppData;
 import com.lorderen.calendar.ui.AppDetailActivity;
+import com.lorderen.calendar.ui.DownloadTest;
 import com.lorderen.calendar.ui.MainActivity;
 import com.lorderen.calendar.ui.RecommendAppFragment;
 import com.lorderen.calendar.ui.SoftwareManageFragment;
@@ -131,6 +134,7 @@ public class MarketTest {
         RecyclerView list = market.recyclerView;
         await(() -> list.getAdapter().getItemCount() == catalog.size());
         assertEquals(names(), texts(list, R.id.ItemTitle));
+        assertIconLoaded(list.getChildAt(1).findViewById(R.id.appicon));
         JsonObject last = catalog.get(catalog.size() - 1);
         int row = catalog.size() - 1;
         assertEquals(last.get("version_name").getAsString(),
@@ -176,9 +180,15 @@ public class MarketTest {
         assertEquals(AppDetailActivity.class.getName(), intent.getComponent().getClassName());
 
         JsonObject first = catalog.get(0);
+        int asked = server.hitCount("app/detail");
         AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
         TextView name = detail.findViewById(R.id.detail_head_app_name_textview);
         await(() -> name.getText().length() > 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.hitCount("app/detail") - asked);
+        assertTrue(!detail.isFinishing());
+        assertIconLoaded(detail.findViewById(R.id.detail_head_app_icon_imageview));
         assertEquals(first.get("app_name").getAsString(), name.getText().toString());
         assertEquals(first.get("version_name").getAsString(), ((TextView) detail.findViewById(R.id.vname)).getText().toString());
         assertEquals(String.format(Locale.US, "%.1fMB", Float.parseFloat(first.get("file_size").getAsString()) / 1024 / 1024),
@@ -186,6 +196,35 @@ public class MarketTest {
         TextView desc = detail.findViewById(R.id.app_desc_text);
         assertNotNull(desc);
         assertEquals(first.get("desc").getAsString(), desc.getText().toString());
+
+        // the page's button follows the download it starts: percentage, pause, resume, install
+        DownloadTest.alignExternalStorage();
+        TextView button = detail.findViewById(R.id.detail_download_button);
+        button.performClick();
+        await(() -> button.getText().toString().endsWith("%"));
+        button.performClick();
+        await(() -> "继续".contentEquals(button.getText()));
+        button.performClick();
+        await(() -> "安装".contentEquals(button.getText()));
+
+        // installed and removed while the page is open
+        String pkg = first.get("package_name").getAsString();
+        install(pkg, "", 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg, null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("打开", button.getText().toString());
+        shadowOf(app.getPackageManager()).deletePackage(pkg);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", pkg, null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("安装", button.getText().toString());
+    }
+
+    /** The server's icon, not the placeholder drawn from the app's resources, shows in the view. */
+    private static void assertIconLoaded(ImageView view) throws InterruptedException {
+        BooleanSupplier loaded = () -> view.getDrawable() != null
+                && shadowOf(view.getDrawable()).getCreatedFromResId() != R.mipmap.ic_launcher;
+        await(loaded);
+        assertTrue(loaded.getAsBoolean());
     }
 
     @Test

@@ -115,6 +115,8 @@ public class AppDetailActivity extends BaseActivity implements AppView {
     @Override
     protected void initViews() {
         installedPackages = Utils.getUserPackages();
+        loadingView = findViewById(R.id.loading);
+        mainView = findViewById(R.id.main);
         if (getIntent() == null) {
             finish();
             return;
@@ -144,9 +146,6 @@ public class AppDetailActivity extends BaseActivity implements AppView {
         intentFilter.addAction("com.yos.app.update_action");
         intentFilter.addAction("com.yos.app.install_action");
         registerReceiver(receiver, intentFilter);
-        loadingView = findViewById(R.id.loading);
-        mainView = findViewById(R.id.main);
-        initData();
         appIconView = findViewById(R.id.detail_head_app_icon_imageview);
         appNameView = findViewById(R.id.detail_head_app_name_textview);
         versionView = findViewById(R.id.vname);
@@ -423,6 +422,8 @@ public class AppDetailActivity extends BaseActivity implements AppView {
                     if (appData != null && installedPackages.contains(appData.package_name)) {
                         Logger.logError("AppDetailActivity contains");
                         downloadButton.setState(6);
+                    } else {
+                        downloadButton.setState(currentTask != null ? currentTask.state : appData.state);
                     }
                 } else if (action.equals("com.yos.app.install_action")) {
                     String packageName = intent.getStringExtra("id");

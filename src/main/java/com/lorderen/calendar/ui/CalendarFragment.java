@@ -316,7 +316,7 @@ public class CalendarFragment extends BaseFragment implements
 
     /**
      * With cached App.dayInfo, marks and almanac are shown at once. Otherwise the current month is
-     * loaded, and only the marks are applied, on the UI thread.
+     * loaded, and both are shown on the UI thread.
      */
     @Override
     protected void initData() {
@@ -328,6 +328,7 @@ public class CalendarFragment extends BaseFragment implements
                 getActivity().runOnUiThread(() -> {
                     //展示月规划节日
                     applySchemes(res);
+                    showAlmanac(mCalendarView.getSelectedCalendar());
                 });
             });
         }else{

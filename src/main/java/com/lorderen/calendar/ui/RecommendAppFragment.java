@@ -303,15 +303,17 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
             holder.titleText.setText(app.app_name);
             holder.memoText.setText(app.version_name);
 
+            // A holder may come back bound to another app, so it drops the old app's identity.
+            holder.setIdentity(null);
             // Installed packages win over any download state and show the launch state, 6.
             if (installedPackages.contains(app.package_name)) {
                 // 6: already installed
                 holder.downloadButton.setState(6);
             } else {
 
-                // Download state is looked up only while the holder has no identity. Once an
-                // identity is set, app.state and app.ss come only from the broadcasts handled in
-                // MyBroadcastReceiver.
+                // Download state is looked up from the current records on every bind. Between
+                // binds, app.state and app.ss follow the broadcasts handled in MyBroadcastReceiver.
+                downloadInfos = downloadManager.getInfos();
                 if (TextUtils.isEmpty(holder.identity)) {
                     Logger.logError("2==================" + app.app_name);
 

@@ -126,14 +126,8 @@ public class CalendarPageTest {
         return c.getTimeInMillis();
     }
 
-    @Test
-    public void selectedDayFillsHeaderAndAlmanacTodayButtonAndSwipeLoadsNextMonth() {
-        CalendarFragment page = start();
-        tapDay(page, year, month, day);
-
-        assertEquals(month + "月" + day + "日", text(page.mTextMonthDay));
-        assertEquals(String.valueOf(year), text(page.mTextYear));
-        assertFalse(text(page.mTextLunar).isEmpty());
+    /** Checks the lunar day, week and 宜/忌 shown under the calendar for this day. */
+    private void assertAlmanac(CalendarFragment page, int day) {
         Lunar lunar = Solar.fromYmd(year, month, day).getLunar();
         String lunarDay = lunar.getDay() == 1 ? lunar.getMonthInChinese() + "月初一"
                 : App.lunarMonths[Math.abs(lunar.getMonth()) - 1] + lunar.getDayInChinese();
@@ -146,6 +140,19 @@ public class CalendarPageTest {
         assertEquals("第" + week.get(Calendar.WEEK_OF_YEAR) + "周 " + WEEK[week.get(Calendar.DAY_OF_WEEK) - 1], text(page.tv_week_infos));
         assertEquals(String.join(" ", lunar.getDayYi()), text(page.tv_suit));
         assertEquals(String.join(" ", lunar.getDayJi()), text(page.tv_avoid));
+    }
+
+    @Test
+    public void selectedDayFillsHeaderAndAlmanacTodayButtonAndSwipeLoadsNextMonth() {
+        CalendarFragment page = start();
+        // today's almanac shows once the month's day info arrives, with no tap
+        assertAlmanac(page, now.get(Calendar.DAY_OF_MONTH));
+        tapDay(page, year, month, day);
+
+        assertEquals(month + "月" + day + "日", text(page.mTextMonthDay));
+        assertEquals(String.valueOf(year), text(page.mTextYear));
+        assertFalse(text(page.mTextLunar).isEmpty());
+        assertAlmanac(page, day);
 
         click(page, R.id.iv_today);
         assertEquals(month + "月" + now.get(Calendar.DAY_OF_MONTH) + "日", text(page.mTextMonthDay));

@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,20 +39,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** J11 download from the market list, install and open; J14 notification; J19 downloads persist. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
-    /** Catalog packages (market rows 0, 2 and 3) and the size the server gives the last one. */
-    static final String WEATHER = "org.example.weather", TORCH = "org.example.torch", POMODORO = "org.example.pomodoro";
+    /** Catalog packages (market rows 0 to 3) and the size the server gives the last one. */
+    static final String WEATHER = "org.example.weather", LEDGER = "org.example.ledger", TORCH = "org.example.torch",
+            POMODORO = "org.example.pomodoro";
     static final int POMODORO_SIZE = 57344;
 
     private Application app;
@@ -66,7 +71,7 @@ public class DownloadTest {
     }
 
     /** The download root is fixed when the app first loads it, as on a device; each test's sandbox moves the host's. */
-    static void alignExternalStorage() {
+    public static void alignExternalStorage() {
         File dir = new File(DownloadTask.DOWNLOAD_ROOT);
         dir.mkdirs();
         for (File old : dir.listFiles()) {
@@ -145,19 +150,25 @@ public class DownloadTest {
         return new File(DownloadTask.DOWNLOAD_ROOT, pkg + ".apk");
     }
 
-    @Test
-    public void marketDownloadInstallsThroughFileProviderAndInstalledAppOpens() throws Exception {
-        PackageInfo torch = new PackageInfo();
-        torch.packageName = TORCH;
-        torch.applicationInfo = new ApplicationInfo();
-        torch.applicationInfo.packageName = TORCH;
-        shadowOf(app.getPackageManager()).installPackage(torch);
-        ComponentName launcher = new ComponentName(TORCH, TORCH + ".Main");
+    /** The system installs a user app with a launcher activity and tells the apps. */
+    private void install(String pkg) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg, null)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    @Test
+    public void marketDownloadInstallsThroughFileProviderAndInstalledAppOpens() throws Exception {
+        install(TORCH);
         RecyclerView list = marketList();
         assertEquals("打开", button(list, 2).getText().toString());
         button(list, 2).performClick();
@@ -174,6 +185,46 @@ public class DownloadTest {
         assertEquals("com.lorderen.calendar.fileprovider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("/" + WEATHER + ".apk"));
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // installed while the app runs: the row opens it; removed: the row offers the file again
+        install(WEATHER);
+        assertEquals("打开", button(list, 0).getText().toString());
+        button(list, 0).performClick();
+        assertEquals(WEATHER, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        shadowOf(app.getPackageManager()).deletePackage(WEATHER);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", WEATHER, null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("安装", button(list, 0).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void eachRowFollowsItsOwnDownloadThroughRebindsSearchAndClear() throws Exception {
+        RecyclerView list = marketList();
+        button(list, 3).performClick();
+        await(() -> button(list, 3).getText().toString().endsWith("%"));
+        button(list, 1).performClick();
+        // frames and change animations run as on a device, so view holders pass from row to row
+        DownloadManager manager = DownloadManager.getInstance();
+        for (int i = 0; i < 500 && (manager.tasks.get(LEDGER).state != 2 || manager.tasks.get(POMODORO).state != 2); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("安装", button(list, 1).getText().toString());
+        assertEquals("安装", button(list, 3).getText().toString());
+        button(list, 1).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getData().getPath().endsWith("/" + LEDGER + ".apk"));
+
+        RecommendAppFragment market = find(((MainActivity) list.getContext()).getSupportFragmentManager(), RecommendAppFragment.class);
+        market.edit_query.setText("随手");
+        market.edit_query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("安装", button(list, 0).getText().toString());
+        market.iv_clear_search.performClick();
+        assertEquals("下载", button(market.recyclerView, 0).getText().toString());
+        assertEquals("安装", button(market.recyclerView, 1).getText().toString());
+        assertEquals("安装", button(market.recyclerView, 3).getText().toString());
     }
 
     @Test

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.gardebex.common.utils.datatimewheel.widget.WheelView;
 
@@ -47,7 +52,7 @@ public class DateChooseWheelViewDialogTest {
         }
     }
 
-    /** Drags the wheel up by whole items and a bit (slowly, no fling) and lets it settle. */
+    /** Drags the wheel up by whole items and a bit (slowly, no fling), lets it settle and draws it. */
     private static void drag(WheelView wheel, int items) {
         int h = wheel.getHeight() / 5;
         float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
@@ -58,6 +63,7 @@ public class DateChooseWheelViewDialogTest {
         // the scroller steps by the clock: past its time, the justify scroll ends in one step
         SystemClock.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
+        wheel.draw(new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -106,5 +112,17 @@ public class DateChooseWheelViewDialogTest {
         dialog.hourWheel.setCurrentItem(0);
         assertEquals(0, dialog.ampmWheel.getCurrentItem());
         assertLast(dates.size(), year, 3, 1, 0, 30);
+        // a drag over five items leaves the new centre item drawn as the chosen one
+        drag(dialog.minuteWheel, 5);
+        assertLast(dates.size(), year, 3, 1, 0, 35);
+        TextView centre = null;
+        for (View item : dialog.minuteAdapter.getTextViews()) {
+            if ("35".contentEquals(((TextView) item).getText())) {
+                centre = (TextView) item;
+            }
+        }
+        assertEquals(Color.rgb(35, 202, 117), centre.getCurrentTextColor());
+        float size = centre.getResources().getInteger(R.integer.wheeldateChoosewheel_textSizeMax);
+        assertEquals(size * centre.getResources().getDisplayMetrics().scaledDensity, centre.getTextSize(), 0.01f);
     }
 }

@@ -229,6 +229,10 @@ public class WheelView extends View {
             invalidate();
         }
         scrollingOffset = offset - count * height;
+        // Builds the views around the new current item before the listeners restyle them.
+        if (rebuildItems()) {
+            layoutItems(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY));
+        }
         // 0 with the item at rest, 1 from half an item away.
         float scale = Math.min(1f, Math.abs(scrollingOffset) * 2f / height);
         for (OnWheelScrollListener listener : scrollingListeners) {
