@@ -63,7 +63,6 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
     @BindView(R.id.loading)
     View loadingBar;
     private HashSet<String> installedPackages;
-    private List<DownloadInfo> downloadInfos = new ArrayList<>();
     boolean searchActive;
     List<AppData> appList = new ArrayList<>();
 
@@ -224,9 +223,8 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
     public void onResume() {
         Logger.logError("HomeAppFragment onResume");
         super.onResume();
-        // Refreshes download records, and installed packages when available, so rows rebound after
-        // resume reflect installs or downloads finished elsewhere.
-        downloadInfos = downloadManager.getInfos();
+        // Refreshes installed packages when available and rebinds the rows, which read the download
+        // records themselves, so they reflect installs or downloads finished elsewhere.
         if (adapter != null) {
             if (Utils.hasInstalledPackages(getContext())) {
                 installedPackages = Utils.getUserPackages();
@@ -278,7 +276,6 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
             // reports again.
             if (searchActive) {
                 if (!reportedSearchIds.contains(app.getIdentity())) {
-                    holder.identity = null;
                     reportedSearchIds.add(app.getIdentity());
                     NetUtils.sendReports(getContext(), app.rpt_s);
                 }
@@ -313,36 +310,33 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
 
                 // Download state is looked up from the current records on every bind. Between
                 // binds, app.state and app.ss follow the broadcasts handled in MyBroadcastReceiver.
-                downloadInfos = downloadManager.getInfos();
-                if (TextUtils.isEmpty(holder.identity)) {
-                    Logger.logError("2==================" + app.app_name);
+                List<DownloadInfo> downloadInfos = downloadManager.getInfos();
+                Logger.logError("2==================" + app.app_name);
 
-                    if (isApkDownloaded(downloadInfos, app.package_name)) {
-                        app.state = 2;
-                        app.ss = 100;
-                        Logger.logError("3==================" + app.app_name);
+                if (isApkDownloaded(downloadInfos, app.package_name)) {
+                    app.state = 2;
+                    app.ss = 100;
+                    Logger.logError("3==================" + app.app_name);
 
+                } else {
+                    Logger.logError("4==================" + app.app_name);
+
+                    DownloadInfo model = findActiveDownload(downloadInfos, app.package_name);
+                    if (model != null) {
+                        Logger.logError("0==================" + app.app_name);
+                        holder.setIdentity(model.taskId);
+                        app.setId(model.taskId);
+                        app.state = model.getState();
+                        // Percent done, for example 512 of 2048 bytes gives 25. Math.max keeps
+                        // a zero contentLength from dividing by zero.
+                        app.ss = (int) (model.getFinishedLength() * 100.0F / Math.max(model.contentLength, 1L));
                     } else {
-                        Logger.logError("4==================" + app.app_name);
+                        Logger.logError("5==================" + app.app_name);
+                        holder.setIdentity(app.getIdentity());
+                        app.state = 0;
+                        app.ss = 0;
 
-                        DownloadInfo model = findActiveDownload(downloadInfos, app.package_name);
-                        if (model != null) {
-                            Logger.logError("0==================" + app.app_name);
-                            holder.setIdentity(model.taskId);
-                            app.setId(model.taskId);
-                            app.state = model.getState();
-                            // Percent done, for example 512 of 2048 bytes gives 25. Math.max keeps
-                            // a zero contentLength from dividing by zero.
-                            app.ss = (int) (model.getFinishedLength() * 100.0F / Math.max(model.contentLength, 1L));
-                        } else {
-                            Logger.logError("5==================" + app.app_name);
-                            holder.setIdentity(app.getIdentity());
-                            app.state = 0;
-                            app.ss = 0;
-
-                        }
                     }
-
                 }
 
 

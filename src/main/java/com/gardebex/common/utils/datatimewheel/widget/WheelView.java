@@ -230,9 +230,7 @@ public class WheelView extends View {
         }
         scrollingOffset = offset - count * height;
         // Builds the views around the new current item before the listeners restyle them.
-        if (rebuildItems()) {
-            layoutItems(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY));
-        }
+        updateItems();
         // 0 with the item at rest, 1 from half an item away.
         float scale = Math.min(1f, Math.abs(scrollingOffset) * 2f / height);
         for (OnWheelScrollListener listener : scrollingListeners) {
@@ -260,6 +258,13 @@ public class WheelView extends View {
             itemsLayout.addView(getItemView(i));
         }
         return updated;
+    }
+
+    /** Rebuilds the items for the current item and lays them out again when they changed. */
+    private void updateItems() {
+        if (rebuildItems()) {
+            layoutItems(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY));
+        }
     }
 
     private View getItemView(int index) {
@@ -303,9 +308,7 @@ public class WheelView extends View {
         if (viewAdapter == null || viewAdapter.getItemsCount() == 0) {
             return;
         }
-        if (rebuildItems()) {
-            layoutItems(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY));
-        }
+        updateItems();
         int height = getItemHeight();
         canvas.save();
         int top = (currentItem - firstItem) * height + (height - getHeight()) / 2;
