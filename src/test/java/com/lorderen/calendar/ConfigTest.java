@@ -15,6 +15,8 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lorderen.app.App;
+import com.lorderen.calendar.api.ConfigPresenter;
+import com.lorderen.calendar.api.GetConfigView;
 import com.lorderen.calendar.bean.HomeRespone;
 import com.lorderen.calendar.bean.NewsItem;
 import com.lorderen.calendar.bean.Version;
@@ -31,8 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** J3: the config on the main screen and its update sheet. */
@@ -109,5 +115,37 @@ public class ConfigTest {
         assertFalse(forced.isShowing());
         assertTrue(App.appDataMap.containsKey(app.getPackageName()));
         await(() -> server.hitCount("apk/com.lorderen.calendar.apk") > 0);
+    }
+
+    /** A view detached while its request runs gets nothing (on a device the app would crash). */
+    @Test
+    public void detachedViewGetsNoConfig() throws Exception {
+        boolean[] delivered = {false};
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        ConfigPresenter presenter = new ConfigPresenter();
+        presenter.attachView(new GetConfigView() {
+            @Override
+            public void updateConfig(HomeRespone config) {
+                delivered[0] = true;
+            }
+
+            @Override
+            public void showDialog() {
+            }
+
+            @Override
+            public void hideDialog() {
+            }
+        });
+        presenter.getConfig();
+        presenter.detachView();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        RxJavaPlugins.reset();
+        assertFalse(delivered[0]);
+        assertTrue(crashes.isEmpty());
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the CSJ (bytedance openadsdk) ad SDK: TTNativeExpressAd, a blank placeholder express
 // ad; render() reports onRenderSuccess, showInteractionExpressAd shows it in a dialog (onAdShow,
-// onAdDismiss when the dialog closes).
+// onAdDismiss when the dialog closes); destroy() drops the listeners.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -46,6 +46,11 @@ public class TTNativeExpressAd {
 
     public void setDownloadListener(TTAppDownloadListener listener) {
         downloadListener = listener;
+    }
+
+    public void destroy() {
+        listener = null;
+        downloadListener = null;
     }
 
     public void render() {

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.lorderen.calendar.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class ConfigPresenter implements BasePresenter<GetConfigView>
@@ -13,6 +14,7 @@ public class ConfigPresenter implements BasePresenter<GetConfigView>
 
     GetConfigView view;
     ConfigModel model;
+    Disposable disposable;
 
     public ConfigPresenter()
     {
@@ -28,14 +30,16 @@ public class ConfigPresenter implements BasePresenter<GetConfigView>
 
     @Override
     public void detachView() {
+       if (disposable != null) disposable.dispose();
        view=null;
     }
 
     public void getConfig()
     {
         // Results arrive on the main thread, so updateConfig runs on the UI thread. Only status 1
-        // passes the response on. Any other status and any error both deliver null.
-        model.getConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(respone ->
+        // passes the response on. Any other status and any error both deliver null. detachView
+        // disposes the request, so nothing is delivered after it.
+        disposable = model.getConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(respone ->
         {
             if (respone.status==1)
             {

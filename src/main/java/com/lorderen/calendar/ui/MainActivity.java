@@ -292,6 +292,7 @@ public class MainActivity extends BaseActivity implements GetConfigView {
         params.copyFrom(agreementDialog.getWindow().getAttributes());
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        agreementDialog.getWindow().setAttributes(params);
 
         agreementDialog.show();
     }
@@ -314,6 +315,9 @@ public class MainActivity extends BaseActivity implements GetConfigView {
         if (updateDialog != null) {
             updateDialog.dismiss();
             updateDialog = null;
+        }
+        if (insertAd != null) {
+            insertAd.destroy();
         }
     }
 
@@ -517,7 +521,6 @@ public class MainActivity extends BaseActivity implements GetConfigView {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
-                    finish();
                     return;
                 }
 

@@ -422,6 +422,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ge
 
         setContentView(R.layout.activity_gdt_splash);
         ButterKnife.bind(this);
+        startTime = System.currentTimeMillis();
         boolean firstRun = (boolean) SPUtil.get(this, "first_run", true);
         if (firstRun) {
             SPUtil.put(this, "first_run", false);
