@@ -110,7 +110,7 @@ public class CalendarFragment extends BaseFragment implements
      * Static, so every instance shares it. It is set in g before a month load and cleared in that
      * load's callback, and Data4CalendarSingleton polls it from another thread.
      */
-    public static boolean loading = false;
+    public static volatile boolean loading = false;
 
     /**
      * initView already runs checkPermissions(10086), so the first resume skips the check and only
@@ -210,7 +210,7 @@ public class CalendarFragment extends BaseFragment implements
             showAlmanac(calendar);
         }else{
             // wait until the month data has been loaded, then refresh on the UI thread
-            Data4CalendarSingleton.request(calendar, day -> getActivity().runOnUiThread(()-> {
+            Data4CalendarSingleton.request(calendar, day -> mCalendarView.post(()-> {
                 loadDayEvents(day);
                 showAlmanac(day);
             }));
@@ -325,7 +325,7 @@ public class CalendarFragment extends BaseFragment implements
         DayInfo dayInfo = App.dayInfo;
         if(dayInfo==null) {
             App.loadDayInfo(currentYear, currentMonth, (res) -> {
-                getActivity().runOnUiThread(() -> {
+                mCalendarView.post(() -> {
                     //展示月规划节日
                     applySchemes(res);
                     showAlmanac(mCalendarView.getSelectedCalendar());
@@ -430,10 +430,14 @@ public class CalendarFragment extends BaseFragment implements
                 String[] projection = new String[]{CalendarContract.CalendarAlerts.TITLE};
                 String selection = CalendarContract.CalendarAlerts.ALARM_TIME + "=?";
                 Cursor cursor = cr.query(CalendarContract.CalendarAlerts.CONTENT_URI_BY_INSTANCE,projection,selection,new String[]{tmpEventId},null);
+                if(cursor==null){
+                    return;
+                }
                 if(cursor.moveToFirst()){
                     int ColumnIdx = cursor.getColumnIndex(CalendarContract.CalendarAlerts.TITLE);
                     String eventTitle = cursor.getString(ColumnIdx);
                 }
+                cursor.close();
             }
         }
     }

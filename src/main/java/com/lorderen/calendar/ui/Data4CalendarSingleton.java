@@ -24,7 +24,7 @@ public class Data4CalendarSingleton {
      * callback from the first call is kept. The thread polls loading every millisecond, then
      * resets all fields so the next request starts a new thread.
      */
-    public static Data4CalendarSingleton request(Calendar day, ActionInterface actionInterface) {
+    public static synchronized Data4CalendarSingleton request(Calendar day, ActionInterface actionInterface) {
         pendingCalendar = day;
         if (instance == null) {
             SystemClock.sleep(10);
@@ -36,13 +36,15 @@ public class Data4CalendarSingleton {
                         while (CalendarFragment.loading) {
                             SystemClock.sleep(1);
                         }
-                        ActionInterface action = callback;
-                        if (action != null) {
-                            action.onCalendarReady(pendingCalendar);
+                        synchronized (Data4CalendarSingleton.class) {
+                            ActionInterface action = callback;
+                            if (action != null) {
+                                action.onCalendarReady(pendingCalendar);
+                            }
+                            instance = null;
+                            pendingCalendar = null;
+                            callback = null;
                         }
-                        instance = null;
-                        pendingCalendar = null;
-                        callback = null;
                     });
                     thread.start();
 

@@ -78,6 +78,9 @@ public class RemindsAdapter extends RecyclerView.Adapter<RemindsAdapter.RemindVi
         @Override
         public void onClick(final View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             CalendarEvent eventBean = reminds.get(pos);
             List<CalendarEvent.EventReminders> eventReminders = eventBean.getReminders();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentUris;
@@ -22,7 +23,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorderen.app.App;
+import com.lorderen.calendar.ArticleAdapter;
 import com.lorderen.calendar.R;
 import com.lorderen.stubs.Host;
 import com.lorderen.stubs.StubServer;
@@ -35,11 +40,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** J6 calendar page (day selection, almanac, today, year view, month change with holiday marks), J7 reminders. */
@@ -264,5 +275,71 @@ public class CalendarPageTest {
         try (Cursor events = app.getContentResolver().query(Events.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, events.getCount());
         }
+    }
+
+    @Test
+    public void leavingThePageWhileMonthLoadsArePendingDropsTheirResults() {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            CalendarFragment page = (CalendarFragment) controller.get().adapter.getItem(0);
+            // the grid's last cell is always in the next month: its load starts and the tapped day waits for it
+            View grid = monthGrid(page);
+            float x = grid.getWidth() * 13 / 14f, y = grid.getHeight() * 11 / 12f;
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+            assertTrue(CalendarFragment.loading);
+            controller.pause().stop().destroy();
+            idleUntil(() -> !CalendarFragment.loading && App.dayInfo != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(Arrays.asList(), errors);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void dayRequestedWhileTheWaitingThreadFinishesIsStillDelivered() throws InterruptedException {
+        com.haibin.calendarview.Calendar first = new com.haibin.calendarview.Calendar();
+        com.haibin.calendarview.Calendar second = new com.haibin.calendarview.Calendar();
+        first.setDay(1);
+        second.setDay(2);
+        List<com.haibin.calendarview.Calendar> delivered = new CopyOnWriteArrayList<>();
+        Data4CalendarSingleton.request(first, day -> {
+            delivered.add(day);
+            // another selection comes in from another thread while this one is being delivered
+            Thread other = new Thread(() -> Data4CalendarSingleton.request(second, delivered::add));
+            other.start();
+            try {
+                other.join(200);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        for (int i = 0; i < 100 && delivered.size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList(first, second), delivered);
+    }
+
+    @Test
+    public void tappedArticleRowReachesTheItemListener() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArticleAdapter adapter = new ArticleAdapter(host) {{
+            LinkedHashMap<String, List<String>> children = new LinkedHashMap<>();
+            children.put("热点", Arrays.asList("第一篇", "第二篇"));
+            setData(children, Arrays.asList("热点"));
+        }};
+        List<Integer> taps = new ArrayList<>();
+        adapter.setOnItemClickListener((position, id) -> taps.add(position));
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(1).performClick();
+        assertEquals(Arrays.asList(1), taps);
     }
 }

@@ -267,7 +267,7 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
         }
         dayAdapter = new CalendarTextAdapter(context, dayList, selectedDayIndex, selectedTextSize, normalTextSize, dayWheel);
         dayWheel.setVisibleItems(5);
-        monthWheel.setCyclic(true);
+        dayWheel.setCyclic(true);
         dayWheel.setViewAdapter(dayAdapter);
         dayWheel.setCurrentItem(selectedDayIndex);
         Log.i("devuser","devuser nowDayOnlyId:"+selectedDayIndex);

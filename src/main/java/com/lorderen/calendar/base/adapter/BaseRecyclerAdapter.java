@@ -39,6 +39,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         };
     }
 
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
@@ -63,7 +67,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     protected abstract void bindItem(RecyclerView.ViewHolder holder, T item, int position);
 
-    interface OnItemClickListener {
+    public interface OnItemClickListener {
         void onItemClick(int position, long id);
     }
 
