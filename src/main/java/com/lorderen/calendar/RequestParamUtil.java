@@ -40,8 +40,8 @@ public class RequestParamUtil {
             this.version = version;
         }
 
-        public String buildAppDetailParams(int appId, String pkg) {
-            return build(element("app_id", String.valueOf(appId)) + element("package_name", pkg));
+        public String buildAppDetailParams(String appId, String pkg) {
+            return build(element("app_id", appId) + element("package_name", pkg));
         }
 
         public String buildSearchParams(String keyword) {

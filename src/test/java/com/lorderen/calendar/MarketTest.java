@@ -14,7 +14,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
@@ -36,6 +39,8 @@ import com.lorderen.calendar.ui.DownloadTest;
 import com.lorderen.calendar.ui.MainActivity;
 import com.lorderen.calendar.ui.RecommendAppFragment;
 import com.lorderen.calendar.ui.SoftwareManageFragment;
+import com.lorderen.calendar.utils.ApkTool;
+import com.lorderen.calendar.utils.AppSizeUtils;
 import com.lorderen.stubs.Host;
 import com.lorderen.stubs.StubServer;
 
@@ -45,7 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -213,10 +220,18 @@ public class MarketTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg, null)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("打开", button.getText().toString());
+        AppDetailActivity again = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+        TextView againButton = again.findViewById(R.id.detail_download_button);
+        await(() -> "打开".contentEquals(againButton.getText()));
         shadowOf(app.getPackageManager()).deletePackage(pkg);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", pkg, null)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("安装", button.getText().toString());
+
+        // the page opened while the app was installed offers the downloaded file once it is removed
+        shadowOf(app).clearNextStartedActivities();
+        againButton.performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getData().getPath().endsWith("/" + pkg + ".apk"));
     }
 
     /** The server's icon, not the placeholder drawn from the app's resources, shows in the view. */
@@ -246,6 +261,29 @@ public class MarketTest {
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = flags;
         shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void launcherPackagesAndSizes() {
+        install("org.example.mine", "我的应用", 0);
+        install("org.example.tool", "工具", 0);
+        ComponentName launcher = new ComponentName("org.example.mine", "org.example.mine.Main");
+        ComponentName main = new ComponentName("org.example.tool", "org.example.tool.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, new IntentFilter(Intent.ACTION_MAIN));
+        List<?> names = ApkTool.getLauncherPackageNames(app);
+        assertTrue(names.contains("org.example.mine"));
+        assertTrue(!names.contains("org.example.tool"));
+
+        // a removable volume with a short id, as a FAT card has
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("public:8,1",
+                new File("/storage/1234-ABCD"), "SD", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setFsUuid("1234-ABCD").setIsRemovable(true).build());
+        AppSizeUtils.getInstance().getPackageSize(app, "org.example.mine", (pkg, cache, data, code) -> { });
     }
 
     private List<String> softwareNames(MainActivity main, int position) {

@@ -51,7 +51,7 @@ public class AppDetailActivity extends BaseActivity implements AppView {
     AppData pendingAppData;
     DownloadTask currentTask;
     MyBroadcastReceiver receiver;
-    private int appId;
+    private String appId;
     private HashSet<String> installedPackages;
     private String packageName;
     private AppPresenter presenter;
@@ -122,7 +122,7 @@ public class AppDetailActivity extends BaseActivity implements AppView {
             return;
         }
         packageName = getIntent().getStringExtra("pn");
-        appId = getIntent().getIntExtra("id", -1);
+        appId = getIntent().getStringExtra("id");
         pendingAppData = (AppData) getIntent().getSerializableExtra("appData");
         if (TextUtils.isEmpty(packageName)) {
             finish();
@@ -162,6 +162,7 @@ public class AppDetailActivity extends BaseActivity implements AppView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        presenter.detachView();
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
@@ -275,7 +276,7 @@ public class AppDetailActivity extends BaseActivity implements AppView {
                     return;
                 }
 
-                if (hasDownloadedFile(completedDownloads, appData.getIdentity())) {
+                if (currentTask != null && hasDownloadedFile(completedDownloads, appData.getIdentity())) {
                     Logger.logError("已经下载完成");
                     File file = new File(currentTask.path);
                     if (file.exists() && file.canRead()) {
@@ -295,7 +296,7 @@ public class AppDetailActivity extends BaseActivity implements AppView {
                     if (!TextUtils.isEmpty(appData.package_name)) {
                         filename = appData.package_name + ".apk";
                     }
-                    if (TextUtils.isEmpty(appData.app_name)) {
+                    if (TextUtils.isEmpty(filename) && !TextUtils.isEmpty(appData.app_name)) {
                         filename = appData.app_name + ".apk";
                     }
                     if (TextUtils.isEmpty(filename)) {

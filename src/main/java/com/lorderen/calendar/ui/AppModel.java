@@ -25,7 +25,7 @@ public class AppModel implements BaseModel {
     private ApiService apiService = Api.getApiService();
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public Observable<AppDataDTO> getAppDetail(int appId, String pkg_name) {
+    public Observable<AppDataDTO> getAppDetail(String appId, String pkg_name) {
         String xml = RequestParamUtil.getRequest().buildAppDetailParams(appId, pkg_name);
         String encrypted = RequestParamUtil.encryptParams(xml);
 

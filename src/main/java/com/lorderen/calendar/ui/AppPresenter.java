@@ -7,6 +7,7 @@ import com.lorderen.calendar.api.BasePresenter;
 import com.lorderen.calendar.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class AppPresenter implements BasePresenter<AppView> {
@@ -14,6 +15,7 @@ public class AppPresenter implements BasePresenter<AppView> {
     private static final String TAG = "AppPresenter";
     AppView view;
     AppModel model = new AppModel();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     public void attachView(AppView view) {
         Log.e(TAG, "attachView");
@@ -22,13 +24,14 @@ public class AppPresenter implements BasePresenter<AppView> {
 
     @Override
     public void detachView() {
+        disposables.dispose();
         view = null;
     }
 
     @SuppressLint("NewApi")
-    public void loadAppDetail(int appId, String packageName) {
+    public void loadAppDetail(String appId, String packageName) {
         view.showDialog();
-        model.getAppDetail(appId, packageName).subscribeOn(Schedulers.io())
+        disposables.add(model.getAppDetail(appId, packageName).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dto -> {
                     view.hideDialog();
@@ -41,13 +44,13 @@ public class AppPresenter implements BasePresenter<AppView> {
                     Logger.logErrorTagged(TAG, e.getMessage());
                     view.showAppDetail(null);
                     view.hideDialog();
-                });
+                }));
     }
 
     @SuppressLint("NewApi")
     public void loadAppList() {
         view.showDialog();
-        model.getAppList().subscribeOn(Schedulers.io())
+        disposables.add(model.getAppList().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dto -> {
                     if (view != null) {
@@ -65,13 +68,13 @@ public class AppPresenter implements BasePresenter<AppView> {
                     if (view != null) {
                         view.hideDialog();
                     }
-                });
+                }));
     }
 
     @SuppressLint("NewApi")
     public void searchApps(String keyword) {
         view.showDialog();
-        model.searchApp(keyword).subscribeOn(Schedulers.io())
+        disposables.add(model.searchApp(keyword).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dto -> {
                     view.hideDialog();
@@ -81,7 +84,7 @@ public class AppPresenter implements BasePresenter<AppView> {
                 }, e -> {
                     Logger.logErrorTagged(TAG, e.getMessage());
                     view.hideDialog();
-                });
+                }));
     }
 
 }

@@ -109,6 +109,10 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
         recyclerView.setAdapter(adapter);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.news_divider));
+        // setupAdapter runs again when the search is cleared, and the list keeps its one divider.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(dividerItemDecoration);
+        }
     }
     /**
      * Stops at the first state-2 entry whose taskId equals id. It reports whether that file exists
@@ -217,6 +221,7 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
         super.onDestroyView();
         // Pairs with the registration in initView. Each registration needs exactly one unregister.
         getActivity().unregisterReceiver(receiver);
+        presenter.detachView();
     }
 
     @Override
@@ -456,7 +461,7 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
                             if (!TextUtils.isEmpty(app.package_name)) {
                                 name = app.package_name + ".apk";
                             }
-                            if (TextUtils.isEmpty(app.app_name)) {
+                            if (TextUtils.isEmpty(name) && !TextUtils.isEmpty(app.app_name)) {
                                 name = app.app_name + ".apk";
                             }
                             if (TextUtils.isEmpty(name)) {

@@ -16,7 +16,7 @@ public class SoftFragmentAdapter extends FragmentStateAdapter
 {
     /**
      * Filled once in the constructor; list order gives the page positions and must match the
-     * titles in SoftwareFragment.
+     * titles in SoftwareFragment. createFragment copies a page from it.
      */
     private List<Fragment> fragments = new ArrayList<>();
 
@@ -48,15 +48,17 @@ public class SoftFragmentAdapter extends FragmentStateAdapter
     @Override
     public Fragment createFragment(int position)
     {
-        // Hands back the instances built in the constructor rather than creating new ones.
+        // A new instance each time, with the arguments of the one built in the constructor: the
+        // pager asks again for a page whose fragment it removed.
         switch (position)
         {
             case 0:
-                return fragments.get(0);
+                return new RecommendAppFragment();
             case 1:
-                return fragments.get(1);
             case 2:
-                return fragments.get(2);
+                Fragment page = new SoftwareManageFragment();
+                page.setArguments(new Bundle(fragments.get(position).getArguments()));
+                return page;
             case 3:
                 return fragments.get(3);
         }

@@ -29,8 +29,8 @@ public class ApkTool {
         Set pkgNameSet = new HashSet<>();
 
         try {
-            Intent localIntent = new Intent(Intent.CATEGORY_LAUNCHER);
-            localIntent.setAction(Intent.ACTION_MAIN);
+            Intent localIntent = new Intent(Intent.ACTION_MAIN);
+            localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
             List localList = context.getPackageManager().queryIntentActivities(localIntent, 0);
             Iterator localIterator;

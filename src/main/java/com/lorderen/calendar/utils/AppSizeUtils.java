@@ -62,10 +62,11 @@ public class AppSizeUtils {
         List<StorageVolume> storageVolumes = storageManager.getStorageVolumes();
         for (StorageVolume storageVolume : storageVolumes) {
             String uuidStr = storageVolume.getUuid();
-            UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
             int uid = getUid(context, packageName);
             StorageStats storageStats = null;
             try {
+                // 可移动存储卷的 id 可能是 "1234-ABCD" 这样的短串，不是 UUID
+                UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
                 storageStats = storageStatsManager.queryStatsForUid(uuid, uid);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -78,7 +79,7 @@ public class AppSizeUtils {
                 dataSize = storageStats.getDataBytes();
                 codeSize = storageStats.getAppBytes();
             }
-            if (null != listener) {
+            if (null != listener && null != storageStats) {
                 listener.onSizeResult(packageName, cacheSize, dataSize, codeSize);
             }
         }
@@ -90,7 +91,7 @@ public class AppSizeUtils {
             method.invoke(context.getPackageManager(), packageName, new IPackageStatsObserver.Stub() {
                 @Override
                 public void onGetStatsCompleted(PackageStats packageStats, boolean succeeded) {
-                    if (null != listener) {
+                    if (null != listener && succeeded) {
                         listener.onSizeResult(packageName, packageStats.cacheSize, packageStats.dataSize, packageStats.codeSize);
                     }
                 }
