@@ -87,6 +87,7 @@ public class DownloadTask implements Comparable<DownloadTask>, DownloadListener 
         // key would be null.
         this.key = getId(); // 下载的唯一标识
         this.extras = extras;
+        this.createTime = System.currentTimeMillis();
         this.listener = listener;
         // The engine receives this task before tag, state and appData are assigned.
         this.engine.attachTask(this); // 向引擎注册该任务
@@ -323,7 +324,7 @@ public class DownloadTask implements Comparable<DownloadTask>, DownloadListener 
             // listener, so new tasks start with both null.
             if (DownloadManager.getInstance().tasks.containsKey(taskId)) {
                 return DownloadManager.getInstance().tasks.get(taskId);
-            } else if (TextUtils.isEmpty(url) || TextUtils.isEmpty("name")) {
+            } else if (TextUtils.isEmpty(url) || TextUtils.isEmpty(name)) {
                 throw new IllegalArgumentException("url or name can't be empty!");
             } else {
                 DownloadTask task = new DownloadTask(engine, taskId, url, name, source, extras, tag, appData, listener);

@@ -365,6 +365,12 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
 		}
 
 		@Override
+		public long getItemId(int pos)
+		{
+			return downloads.get(pos).taskId.hashCode();
+		}
+
+		@Override
 		public void onBindViewHolder(DownloadViewHolder holder, int pos)
 		{
 			// Select mode shows the checkbox in place of the close button. Visibility is only
@@ -444,7 +450,7 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
 		@Override
 		public void onClick(View view)
 		{
-			// Read at click time; the dialog callback below reuses this position.
+			// Read at click time; the dialog callback below keeps the row's item, not this position.
 			final int position = getAdapterPosition();
 			if (view == itemView)
 			{
@@ -459,6 +465,7 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
 			}
 			else if (R.id.download_close == view.getId())
 			{
+				final DownloadInfo info=downloads.get(position);
 				if (!getActivity().isFinishing() && !getActivity().isDestroyed())
 				{
 					final AlertDialog dialog = new AlertDialog.Builder(getActivity())
@@ -470,14 +477,15 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
 							public void onClick(DialogInterface dialogInterface, int which)
 							{
 
-								final DownloadInfo info=downloads.get(position);
+								// The row may have moved while the dialog was open.
+								final int index=downloads.indexOf(info);
 								DownloadManager.getInstance().tasks.remove(info.taskId);
 								downloadManager.deleteInfo(info.taskId);
 								downloads.remove(info);
 
-								// Reports exactly the one removal at the same position, keeping
+								// Reports exactly the one removal at the item's index, keeping
 								// the adapter in step with the list.
-								adapter.notifyItemRemoved(position);
+								adapter.notifyItemRemoved(index);
 								updateSummary();
                                 
 								dialogInterface.dismiss();
@@ -503,7 +511,7 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
 
 	/**
 	 * Refreshes the count text. An empty list hides the header and list and shows the hint; any
-	 * rows reverse that. Visibility is only written on change.
+	 * rows reverse that, the header only outside select mode. Visibility is only written on change.
 	 */
 	private void updateSummary()
 	{
@@ -523,7 +531,7 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
 		}
 		else
 		{
-			if (headerVisibility != View.VISIBLE)
+			if (headerVisibility != View.VISIBLE && !selectMode)
 				headerView.setVisibility(View.VISIBLE);
 			if (recyclerView.getVisibility() != View.VISIBLE)
 				recyclerView.setVisibility(View.VISIBLE);

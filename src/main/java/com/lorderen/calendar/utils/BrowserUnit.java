@@ -65,7 +65,7 @@ public class BrowserUnit {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, false, false);
                 // 获得位置信息
                 if (null != webChromeCallback) {
                     webChromeCallback.onGeolocationPermissionsShowPrompt(origin, callback);

@@ -103,10 +103,14 @@ public class DownloadPagesTest {
                 shadowOf(((ImageView) first.findViewById(R.id.download_icon)).getDrawable()).getCreatedFromResId());
 
         first.findViewById(R.id.download_close).performClick();
+        // a download finishes and is listed at the top while the dialog is open
+        DownloadInfo ledger = download(base, DownloadTest.LEDGER, "随手记账");
+        await(ledger::isCompleted);
         confirm();
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(1, DownloadManager.getInstance().getInfos().size());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, DownloadManager.getInstance().getInfos().size());
         assertNull(DownloadManager.getInstance().tasks.get(shown.taskId));
+        assertEquals(ledger.name, ((TextView) row(list, 0).findViewById(R.id.download_name)).getText().toString());
 
         View footer = page.findViewById(R.id.download_footer);
         page.findViewById(R.id.download_manager).performClick();

@@ -3,6 +3,7 @@ package com.lorderen.calendar.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -280,5 +281,11 @@ public class DownloadTest {
         assertEquals(2, task.state);
         assertEquals("手电筒", task.appData.app_name);
         assertEquals(base + "apk/" + TORCH + ".apk", task.appData.download_link);
+
+        // a task made now sorts after the restored one; a task without a file name is refused
+        after.addOrResumeTask(WEATHER, base + "apk/" + WEATHER + ".apk", WEATHER + ".apk", WEATHER, new AppData());
+        assertEquals(WEATHER, after.getTasks().get(1).taskId);
+        assertThrows(IllegalArgumentException.class,
+                () -> after.newTaskBuilder(LEDGER, base + "apk/" + LEDGER + ".apk", null, LEDGER, new AppData()).build());
     }
 }

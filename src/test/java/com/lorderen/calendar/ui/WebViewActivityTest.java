@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J16: a web page with its title and URL; back goes through the page history; an APK link becomes a download task. */
+/** J16: a web page with its title and URL, no location without asking; back goes through the page history; an APK link becomes a download task. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
@@ -36,6 +36,9 @@ public class WebViewActivityTest {
         assertEquals("隐私政策", ((TextView) activity.findViewById(R.id.web_title)).getText().toString());
         ShadowWebView web = shadowOf(activity.webView);
         assertEquals(page, web.getLastLoadedUrl());
+        boolean[] allowed = {true};
+        web.getWebChromeClient().onGeolocationPermissionsShowPrompt(page, (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
 
         web.pushEntryToHistory(page);
         web.pushEntryToHistory(server.baseUrl() + "page/agreement");
@@ -48,5 +51,9 @@ public class WebViewActivityTest {
         String apk = server.baseUrl() + "apk/org.example.torch.apk";
         web.getDownloadListener().onDownloadStart(apk, "Mozilla/5.0", "", "application/vnd.android.package-archive", 4096);
         assertTrue(DownloadManager.getInstance().getInfos().stream().anyMatch(info -> apk.equals(info.url)));
+        // a download the server sends without a length
+        String unsized = server.baseUrl() + "apk/org.example.weather.apk";
+        web.getDownloadListener().onDownloadStart(unsized, "Mozilla/5.0", "", "application/vnd.android.package-archive", -1);
+        assertTrue(DownloadManager.getInstance().getInfos().stream().anyMatch(info -> unsized.equals(info.url)));
     }
 }

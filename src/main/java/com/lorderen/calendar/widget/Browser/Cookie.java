@@ -10,13 +10,14 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
 public class Cookie {
-    private static final Set<String> hosts = new HashSet<>();
+    private static final Set<String> hosts = Collections.synchronizedSet(new HashSet<String>());
     private static final List<String> domains = new ArrayList<>();
     private static final Locale locale = Locale.getDefault();
     private final Context context;
@@ -44,10 +45,8 @@ public class Cookie {
             public void run() {
                 AssetManager assetManager = context.getAssets();
 
-                BufferedReader reader;
                 String line;
-                try {
-                    reader = new BufferedReader(new InputStreamReader(assetManager.open("cookieHosts.txt")));
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open("cookieHosts.txt")))) {
                     while ((line = reader.readLine()) != null) {
                         hosts.add(line.toLowerCase(locale));
                     }

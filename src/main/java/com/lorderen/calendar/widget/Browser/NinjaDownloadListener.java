@@ -75,7 +75,6 @@ public class NinjaDownloadListener implements DownloadListener {
     public void onDownloadStart(String requested_download_link, String arg1,
                                 String arg2, String mime, long length) {
         Logger.logError("onDownloadStart " + requested_download_link + "  " + arg2 + "   " + mime);
-        if (length == -1) return;
         if (TextUtils.isEmpty(requested_download_link)) {
             return;
         }
@@ -118,7 +117,7 @@ public class NinjaDownloadListener implements DownloadListener {
             }
         }
         if (TextUtils.isEmpty(fileName)) {
-            fileName = requested_download_link.substring(requested_download_link.lastIndexOf("\\") + 1);
+            fileName = requested_download_link.substring(requested_download_link.lastIndexOf("/") + 1);
             Logger.logError("fileName=" + fileName);
         }
         if(TextUtils.isEmpty(fileName)){
