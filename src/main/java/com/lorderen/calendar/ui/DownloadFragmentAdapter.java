@@ -32,11 +32,12 @@ public class DownloadFragmentAdapter extends FragmentStateAdapter {
     @Override
     public Fragment createFragment(int position)
     {
+        // A new instance each time: the pager asks again for a page whose fragment it removed.
         switch (position) {
             case 0:
-                return fragments.get(0);
+                return new DownloadingFragment();
             case 1:
-                return fragments.get(1);
+                return new DownloadedFragment();
         }
         return null;
     }
