@@ -652,6 +652,7 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
                         if (appData.getIdentity().equals(id)) {
                             Logger.logError("INSTALL_ACTION 2 id=" + id);
                             adapter.apps.get(i).state = 2;
+                            adapter.notifyItemChanged(i);
                             return;
                         }
                     }
