@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J3: the config on the main screen and its update sheet. */
+/** The config on the main screen and its update sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17: reports go to their urls, by GET or by POST with their body. */
+/** Reports go to their urls, by GET or by POST with their body. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J1: the start from the launcher activity. */
+/** The start from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.time.Duration;
 
-/** J2 pages and back, J4 agreement dialog (channel Calendar_0914), J5 interstitial, J8 native ad. */
+/** Pages and back, agreement dialog (channel Calendar_0914), interstitial, native ad. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

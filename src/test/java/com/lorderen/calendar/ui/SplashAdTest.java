@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1's splash-ad paths: CSJ (adType 5) and GDT (adType 9) show until their countdown ends. */
+/** The start's splash-ad paths: CSJ (adType 5) and GDT (adType 9) show until their countdown ends. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
 
