@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -90,8 +91,8 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ge
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @MainThread
             @Override
-            public void onError(int i, String s) {
-                Logger.logDebug(TAG, "onError=====" + s);
+            public void onError(int code, String message) {
+                Logger.logDebug(TAG, "onError=====" + message);
                 onSplashFinished();
             }
 
@@ -198,16 +199,16 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ge
         goToMainDelayed(false);
     }
 
-    private void goToMainDelayed(boolean b) {
+    private void goToMainDelayed(boolean withAd) {
         runOnUiThread(() -> {
             if (configFailed) {
                 long waitTime = getRemainingDelay(startTime);
                 handler.postDelayed(() -> {
-                    startMainActivity(b);
+                    startMainActivity(withAd);
                     finish();
                 }, waitTime);
             } else {
-                startMainActivity(b);
+                startMainActivity(withAd);
                 finish();
             }
         });
@@ -309,8 +310,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ge
                 onSplashFinished();
             }
         });
-        // interaction type 4: download ad
-        if (splashAd.getInteractionType() == 4) {
+        if (splashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             splashAd.setDownloadListener(new TTAppDownloadListener() {
                 boolean downloadActiveLogged = false;
 
@@ -345,9 +345,9 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ge
         }
     }
 
-    private void startMainActivity(boolean b) {
+    private void startMainActivity(boolean withAd) {
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-        if (b) {
+        if (withAd) {
             intent.putExtra("new_item", openAd);
             intent.putExtra("type", "open_id");
         }
@@ -382,7 +382,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ge
     }
 
     @Override
-    public void onADLoaded(long l) {
+    public void onADLoaded(long expireTimestamp) {
         Log.i("AD_DEMO", "SplashADonADLoaded");
         splash_holder.setVisibility(View.GONE);
         if (openAd != null) {
@@ -397,8 +397,8 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ge
     }
 
     @Override
-    public void onADTick(long l) {
-        Log.i("AD_DEMO", "SplashADTick " + l + "");
+    public void onADTick(long millisUntilFinished) {
+        Log.i("AD_DEMO", "SplashADTick " + millisUntilFinished + "");
     }
 
     @Override
