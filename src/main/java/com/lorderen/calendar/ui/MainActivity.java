@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements GetConfigView {
     private void bindExpressAdListeners(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 Logger.logError("广告被点击");
                 App.reportAdEvent(9,1,2);
             }
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements GetConfigView {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 Logger.logError("广告展示");
                 adShowCount++;
                 SPUtil.put(MainActivity.this, "first_cp_ad_count", adShowCount);
@@ -105,12 +105,12 @@ public class MainActivity extends BaseActivity implements GetConfigView {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                Logger.logError(s+" code:"+i);
+            public void onRenderFail(View view, String msg, int code) {
+                Logger.logError(msg+" code:"+code);
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 Logger.logError("渲染成功====");
                 insertAd.showInteractionExpressAd(MainActivity.this);
             }
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements GetConfigView {
             }
 
             @Override
-            public void onDownloadActive(long l, long l1, String s, String s1) {
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                 if (isFinishing()||isDestroyed()){
                     return;
                 }
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements GetConfigView {
             }
 
             @Override
-            public void onDownloadPaused(long l, long l1, String s, String s1) {
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                 if (isFinishing()||isDestroyed()){
                     return;
                 }
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements GetConfigView {
             }
 
             @Override
-            public void onDownloadFailed(long l, long l1, String s, String s1) {
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                 if (isFinishing()||isDestroyed()){
                     return;
                 }
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements GetConfigView {
             }
 
             @Override
-            public void onDownloadFinished(long l, String s, String s1) {
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                 if (isFinishing()||isDestroyed()){
                     return;
                 }
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements GetConfigView {
             }
 
             @Override
-            public void onInstalled(String s, String s1) {
+            public void onInstalled(String fileName, String appName) {
                 if (isFinishing()||isDestroyed()){
                     return;
                 }
@@ -220,18 +220,18 @@ public class MainActivity extends BaseActivity implements GetConfigView {
 
     private void requestAppPermissions() {
         // 检查权限状态
-        List<String> mPermissionList = new ArrayList<>();
+        List<String> permissions = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            mPermissionList.add(Manifest.permission.READ_PHONE_STATE);
+            permissions.add(Manifest.permission.READ_PHONE_STATE);
         }
         if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
-            mPermissionList.add(Manifest.permission.WRITE_CALENDAR);
+            permissions.add(Manifest.permission.WRITE_CALENDAR);
         }
         if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
-            mPermissionList.add(Manifest.permission.READ_CALENDAR);
+            permissions.add(Manifest.permission.READ_CALENDAR);
         }
-        if (!mPermissionList.isEmpty()) {
-            ActivityCompat.requestPermissions(MainActivity.this, mPermissionList.toArray(new String[mPermissionList.size()]), 10086);
+        if (!permissions.isEmpty()) {
+            ActivityCompat.requestPermissions(MainActivity.this, permissions.toArray(new String[permissions.size()]), 10086);
         }
     }
 
@@ -251,37 +251,37 @@ public class MainActivity extends BaseActivity implements GetConfigView {
         TextView titleTv = view.findViewById(R.id.tv_title);
         titleTv.setText(getString(R.string.xieyi_title, getString(R.string.app_name)));
 
-        btnAgree.setOnClickListener(view1 -> {
+        btnAgree.setOnClickListener(v -> {
             SPUtil.put(MainActivity.this, "agree_xieyi", false);
             agreementDialog.dismiss();
         });
-        TextView disagree_text = view.findViewById(R.id.btn_no_agree);
-        disagree_text.setOnClickListener(view12 -> {
+        TextView btnDisagree = view.findViewById(R.id.btn_no_agree);
+        btnDisagree.setOnClickListener(v -> {
             agreementDialog.dismiss();
             finish();
         });
 
         SpannableStringBuilder agreementBuilder = new SpannableStringBuilder(getString(R.string.xieyi_desc2));
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
-            public void onClick(@NonNull View view1) {
+            public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
                 intent.putExtra("title", getString(R.string.xieyi));
                 intent.setData(Uri.parse("http://cl.calendar-host.example:8286/page/agreement?channel=" + App.getChannel()));
                 startActivity(intent);
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
-            public void onClick(@NonNull View view1) {
+            public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
                 intent.putExtra("title", getString(R.string.yinshi));
                 intent.setData(Uri.parse("http://cl.calendar-host.example:8286/page/privacy?channel=" + App.getChannel()));
                 startActivity(intent);
             }
         };
-        agreementBuilder.setSpan(clickableSpan1, 7, 11, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        agreementBuilder.setSpan(clickableSpan2, 14, 18, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        agreementBuilder.setSpan(agreementSpan, 7, 11, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        agreementBuilder.setSpan(privacySpan, 14, 18, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         TextView agreementText = view.findViewById(R.id.tv_xieyi_des2);
         agreementText.setText(agreementBuilder);
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements GetConfigView {
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
                     @Override
                     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-                        selectCalendarTab(item);
+                        selectPage(item);
                         return true;
                     }
 
@@ -399,24 +399,24 @@ public class MainActivity extends BaseActivity implements GetConfigView {
 
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                nav_view.getMenu().getItem(i).setChecked(true);
-                selectCalendarTab(nav_view.getMenu().getItem(i));
+            public void onPageSelected(int position) {
+                nav_view.getMenu().getItem(position).setChecked(true);
+                selectPage(nav_view.getMenu().getItem(position));
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
     }
 
-    private void selectCalendarTab(MenuItem item) {
+    private void selectPage(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.navigation_calendar:
                 viewpager.setCurrentItem(0);
@@ -445,9 +445,9 @@ public class MainActivity extends BaseActivity implements GetConfigView {
 
     }
 
-    private void saveLockAd(int ban, int lockNum, NewsItem newsItem) {
-        SPUtil.put(MainActivity.this, "show_locker", ban == 1);
-        if (ban == 0) {
+    private void saveLockAd(int lockAvailable, int lockNum, NewsItem newsItem) {
+        SPUtil.put(MainActivity.this, "show_locker", lockAvailable == 1);
+        if (lockAvailable == 0) {
             return;
         }
         if (newsItem == null) {
@@ -463,15 +463,15 @@ public class MainActivity extends BaseActivity implements GetConfigView {
 
     public void showUpdateDialog(Context context, Version version) {
         updateDialog = new BottomSheetDialog(context);
-        updateDialog.setCancelable(version.force == 1 ? false : true);
+        updateDialog.setCancelable(version.force != 1);
         View view = View.inflate(context, R.layout.dialog_text, null);
-        TextView title = (TextView) view.findViewById(R.id.dialog_title);
+        TextView title = view.findViewById(R.id.dialog_title);
         title.setText(context.getString(R.string.version_title));
 
-        TextView dialogDesc = (TextView) view.findViewById(R.id.dialog_text);
+        TextView dialogDesc = view.findViewById(R.id.dialog_text);
         dialogDesc.setText(HelperUnit.fromHtml(context.getString(R.string.version_msg)) + version.version_name);
         dialogDesc.setMovementMethod(LinkMovementMethod.getInstance());
-        Button okay = (Button) view.findViewById(R.id.floatButton_ok);
+        Button okay = view.findViewById(R.id.floatButton_ok);
         okay.setOnClickListener(v -> {
             updateDialog.dismiss();
             String fileName = Utils.getPackageName(context) + Utils.getVersionCode(context) + ".apk";
@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity implements GetConfigView {
                 DownloadManager.addDownloadInfo(context, DownloadManager.getInstance().addOrResumeTask(Utils.getPackageName(context), version.link, fileName, Utils.getPackageName(context), appData));
             }
         });
-        Button cancel = (Button) view.findViewById(R.id.floatButton_settings);
+        Button cancel = view.findViewById(R.id.floatButton_settings);
         if (version.force == 1) {
             cancel.setVisibility(View.GONE);
         } else {
