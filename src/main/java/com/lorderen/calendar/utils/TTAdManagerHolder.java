@@ -30,12 +30,12 @@ public class TTAdManagerHolder {
                 .build();
     }
 
-    private static void initSdk(Context paramContext) {
+    private static void initSdk(Context context) {
         if (!initialized) {
-            TTAdConfig config = buildConfig(paramContext);
+            TTAdConfig config = buildConfig(context);
             if (config != null) {
                 try {
-                   TTAdSdk.init(paramContext, config);
+                   TTAdSdk.init(context, config);
                 }catch (Exception e){
 
                 }
@@ -52,7 +52,7 @@ public class TTAdManagerHolder {
         return TTAdSdk.getAdManager();
     }
 
-    public static void init(Context paramContext) {
-        initSdk(paramContext);
+    public static void init(Context context) {
+        initSdk(context);
     }
 }

@@ -87,7 +87,7 @@ public class Utils {
 	static boolean scanning;
 
 	public static HashSet<String> getUserPackages() {
-		if (scanning == true) {
+		if (scanning) {
 			return new HashSet<String>();
 		}
 
@@ -117,7 +117,7 @@ public class Utils {
 		}
 	}
 
-	public static void installApk(Context context, String path, String taskId, String url, String icon, String packageName,AppData val) {
+	public static void installApk(Context context, String path, String taskId, String url, String icon, String packageName,AppData appData) {
 		File file = new File(path);
 		if(TextUtils.isEmpty(packageName)){
 			packageName=getArchivePackageName(context, file.getAbsolutePath());
@@ -135,7 +135,7 @@ public class Utils {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					DownloadManager.getInstance().addOrResumeTask(taskId, url, icon, packageName, val);
+					DownloadManager.getInstance().addOrResumeTask(taskId, url, icon, packageName, appData);
 					Intent intent = new Intent();
 					intent.setAction("my_download_action");
 					intent.putExtra("id", taskId);
@@ -147,12 +147,12 @@ public class Utils {
 					return;
 				} else {
 					for (Map.Entry<String, AppData> entry : App.appDataMap.entrySet()) {
-						AppData val1=entry.getValue();
-						if (val1 != null) {
-							if (!TextUtils.isEmpty(val1.package_name) && val1.package_name.equals(packageName)) {
-								if (val1.rpt_ib != null && val1.rpt_ib.size() > 0) {
-									NetUtils.sendReports(App.getContext(), val1.rpt_ib);
-									Logger.logError("安装开始上报:"+val1.package_name);
+						AppData data=entry.getValue();
+						if (data != null) {
+							if (!TextUtils.isEmpty(data.package_name) && data.package_name.equals(packageName)) {
+								if (data.rpt_ib != null && data.rpt_ib.size() > 0) {
+									NetUtils.sendReports(App.getContext(), data.rpt_ib);
+									Logger.logError("安装开始上报:"+data.package_name);
 									break;
 								}
 							}
@@ -220,12 +220,12 @@ public class Utils {
 					return;
 				} else {
 					for (Map.Entry<String, AppData> entry : App.appDataMap.entrySet()) {
-						AppData val1=entry.getValue();
-						if (val1 != null) {
-							if (!TextUtils.isEmpty(val1.package_name) && val1.package_name.equals(info.memo)) {
-								if (val1.rpt_ib != null && val1.rpt_ib.size() > 0) {
-									NetUtils.sendReports(App.getContext(), val1.rpt_ib);
-									Logger.logError("安装开始上报:"+val1.package_name);
+						AppData data=entry.getValue();
+						if (data != null) {
+							if (!TextUtils.isEmpty(data.package_name) && data.package_name.equals(info.memo)) {
+								if (data.rpt_ib != null && data.rpt_ib.size() > 0) {
+									NetUtils.sendReports(App.getContext(), data.rpt_ib);
+									Logger.logError("安装开始上报:"+data.package_name);
 									break;
 								}
 							}

@@ -76,11 +76,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             try {
                 // Hidden MIUI API reached by reflection. The flag is passed as both value and
                 // mask, which turns dark mode on. Failures are only logged.
-                Class<?> clazz = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-                Field field = clazz.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
-                int darkModeFlag = field.getInt(clazz);
-                Method extraFlagField = windowClass.getMethod("setExtraFlags", int.class, int.class);
-                extraFlagField.invoke(getWindow(), darkModeFlag, darkModeFlag);
+                Class<?> layoutParamsClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+                Field field = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
+                int darkModeFlag = field.getInt(layoutParamsClass);
+                Method setExtraFlags = windowClass.getMethod("setExtraFlags", int.class, int.class);
+                setExtraFlags.invoke(getWindow(), darkModeFlag, darkModeFlag);
             } catch (Exception e) {
                 e.printStackTrace();
             }
