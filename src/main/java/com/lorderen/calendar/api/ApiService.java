@@ -94,7 +94,7 @@ public interface ApiService
      * 上传邀请码
      */
     @POST("user/invite")
-    Observable<String> setTnvitor(@Body RequestBody body);
+    Observable<String> setInviter(@Body RequestBody body);
 
     /**
      * 清理事件

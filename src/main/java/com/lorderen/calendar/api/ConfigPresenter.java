@@ -39,12 +39,12 @@ public class ConfigPresenter implements BasePresenter<GetConfigView>
         // Results arrive on the main thread, so updateConfig runs on the UI thread. Only status 1
         // passes the response on. Any other status and any error both deliver null. detachView
         // disposes the request, so nothing is delivered after it.
-        disposable = model.getConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(respone ->
+        disposable = model.getConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response ->
         {
-            if (respone.status==1)
+            if (response.status==1)
             {
 
-                view.updateConfig(respone);
+                view.updateConfig(response);
             }
             else
             {

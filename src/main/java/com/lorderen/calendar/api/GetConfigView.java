@@ -7,5 +7,5 @@ public interface GetConfigView extends BaseView
    /**
     * Gets the response on success, or null on error or a status other than 1.
     */
-   void updateConfig(HomeRespone baseRespone);
+   void updateConfig(HomeRespone config);
 }

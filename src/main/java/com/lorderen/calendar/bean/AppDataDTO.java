@@ -7,7 +7,7 @@ import com.lorderen.calendar.net.bean.AppData;
  */
 public class AppDataDTO {
     int status;
-    com.lorderen.calendar.net.bean.AppData data;
+    AppData data;
 
     public AppData getData() {
         return data;

@@ -12,10 +12,7 @@ public class RecommendAppDTO {
         return apps;
     }
 
-    /**
-     * These accessors are named hosts but read and write the hots field.
-     */
-    public List<SearchHot> getHosts() {
+    public List<SearchHot> getHots() {
         return hots;
     }
 
@@ -23,7 +20,7 @@ public class RecommendAppDTO {
         this.apps = apps;
     }
 
-    public void setHosts(List<SearchHot> hots) {
+    public void setHots(List<SearchHot> hots) {
         this.hots = hots;
     }
 }
