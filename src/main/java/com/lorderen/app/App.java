@@ -52,7 +52,6 @@ public class App extends Application {
      * 应用图标的占位图
      */
     public static int defaultIcon = R.mipmap.ic_launcher;
-    public static int REQUEST_ICON_SIZE = R.mipmap.ic_launcher;
 
     /**
      * 日历页当前月份的节假日与宜忌，loadDayInfo 取到后放在这里

@@ -297,9 +297,9 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
 
             Glide.with(getContext())
                     .load(app.icon).apply(RequestOptions.centerCropTransform()
-                    .placeholder(App.REQUEST_ICON_SIZE)
-                    .fallback(App.REQUEST_ICON_SIZE)
-                    .error(App.REQUEST_ICON_SIZE)
+                    .placeholder(App.defaultIcon)
+                    .fallback(App.defaultIcon)
+                    .error(App.defaultIcon)
             )
                     .into(holder.icon);
             holder.titleText.setText(app.app_name);
