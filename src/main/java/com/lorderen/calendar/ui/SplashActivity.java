@@ -68,12 +68,11 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ge
     private boolean fetchOnly = false;
 
     private void loadCachedAd() {
-        Object cache = SPUtil.getObject(this, "open_ad");
-        handleAdItem((NewsItem) cache);
+        handleAdItem((NewsItem) SPUtil.getObject(this, "open_ad"));
     }
 
-    private void handleAdItem(NewsItem cache) {
-        openAd = cache;
+    private void handleAdItem(NewsItem item) {
+        openAd = item;
         if (openAd != null && (openAd.getExpiredTime() > System.currentTimeMillis() || openAd.getExpiredTime() == 0)) {
             showSplashAd();
         } else {
@@ -398,7 +397,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ge
 
     @Override
     public void onADTick(long millisUntilFinished) {
-        Log.i("AD_DEMO", "SplashADTick " + millisUntilFinished + "");
+        Log.i("AD_DEMO", "SplashADTick " + millisUntilFinished);
     }
 
     @Override
