@@ -58,8 +58,7 @@ public class Utils {
 
 	public static void launchApp(Context context, String pkg) {
 		PackageManager packageManager = context.getPackageManager();
-		boolean has = isPackageInstalled(context, pkg);
-		if (has) {
+		if (isPackageInstalled(context, pkg)) {
 			Intent intent = packageManager.getLaunchIntentForPackage(pkg);
 			// packages without a launcher activity have no launch intent
 			if (intent != null) {
