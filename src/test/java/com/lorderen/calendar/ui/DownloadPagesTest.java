@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-/** J12 downloading page, J13 downloaded page. */
+/** Downloading page, downloaded page. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPagesTest {
 

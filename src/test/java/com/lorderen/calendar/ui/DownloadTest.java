@@ -50,7 +50,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** J11 download from the market list, install and open; J14 notification; J19 downloads persist. */
+/** Download from the market list, install and open; notification; downloads persist. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J16: a web page with its title and URL, no location without asking; back goes through the page history; an APK link becomes a download task. */
+/** A web page with its title and URL, no location without asking; back goes through the page history; an APK link becomes a download task. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
