@@ -14,16 +14,10 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 
 import com.lorderen.calendar.R;
-import com.lorderen.calendar.api.Api;
 import com.lorderen.calendar.widget.Browser.NinjaWebView;
 import com.lorderen.calendar.widget.Browser.NinjaWebViewClient;
 
 public class BrowserUnit {
-
-    static {
-        String baseUrl = Api.baseUrl + "";
-    }
-
 
     public static void setupWebView(
             final Context context,
@@ -32,12 +26,12 @@ public class BrowserUnit {
             final NinjaWebViewClient.IWebChromeClientListener webChromeCallback,
             final NinjaWebViewClient.IWebViewClientListener webViewCallback
     ) {
-        NinjaWebViewClient ninjaWebViewClient = webView.getNinjiaWebViewClient();
+        NinjaWebViewClient ninjaWebViewClient = webView.getNinjaWebViewClient();
         if (ninjaWebViewClient == null) {
             ninjaWebViewClient = new NinjaWebViewClient(webView, null);
         }
 
-        webView.setNinjiaWebViewClient(ninjaWebViewClient);
+        webView.setNinjaWebViewClient(ninjaWebViewClient);
 
         WebChromeClient webChromeClient = new WebChromeClient() {
 
@@ -54,13 +48,13 @@ public class BrowserUnit {
 
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-                boolean ret0 = super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+                boolean created = super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
                 if (null != webChromeCallback) {
                     webChromeCallback.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
                 }
 
 
-                return ret0;
+                return created;
             }
 
             @Override
@@ -89,12 +83,12 @@ public class BrowserUnit {
             @Nullable
             @Override
             public Bitmap getDefaultVideoPoster() {
-                Bitmap ret = null;
+                Bitmap poster = null;
                 if (null != webChromeCallback) {
-                    ret = webChromeCallback.getDefaultVideoPoster();
+                    poster = webChromeCallback.getDefaultVideoPoster();
                 }
-                if (null != ret) {
-                    return ret;
+                if (null != poster) {
+                    return poster;
                 } else {
                     return BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                 }

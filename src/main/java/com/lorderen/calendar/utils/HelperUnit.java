@@ -9,12 +9,12 @@ public class HelperUnit {
     @SuppressWarnings("deprecation")
     public static SpannableString fromHtml(String str) {
         SpannableString spannablestring;
-        if(Build.VERSION.SDK_INT >= 24) {
-            spannablestring = new SpannableString(Html.fromHtml(str, 0));
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            spannablestring = new SpannableString(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY));
         } else {
             spannablestring = new SpannableString(Html.fromHtml(str));
         }
-        Linkify.addLinks(spannablestring, 1);
+        Linkify.addLinks(spannablestring, Linkify.WEB_URLS);
         return spannablestring;
     }
 

@@ -29,15 +29,15 @@ public class NinjaWebView extends WebView {
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        setNinjiaWebViewClient(new NinjaWebViewClient(this, null));
+        setNinjaWebViewClient(new NinjaWebViewClient(this, null));
         setDownloadListener(new NinjaDownloadListener(getContext()));
     }
 
-    public NinjaWebViewClient getNinjiaWebViewClient() {
+    public NinjaWebViewClient getNinjaWebViewClient() {
         return ninjaWebViewClient;
     }
 
-    public void setNinjiaWebViewClient(NinjaWebViewClient client) {
+    public void setNinjaWebViewClient(NinjaWebViewClient client) {
         ninjaWebViewClient = client;
         setWebViewClient(client);
     }
