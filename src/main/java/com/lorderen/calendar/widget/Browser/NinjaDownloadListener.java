@@ -41,20 +41,20 @@ public class NinjaDownloadListener implements DownloadListener {
             String[] paths = path.split("[\\\\/]");
             if (paths != null && paths.length > 0) {
                 // 最后一个是文件名
-                String[] name = paths[paths.length - 1].split("\\.");
-                if (name != null && name.length > 1) {
-                    for (int i = 0, size = name.length; i < size; i++) {
+                String[] nameParts = paths[paths.length - 1].split("\\.");
+                if (nameParts != null && nameParts.length > 1) {
+                    for (int i = 0, size = nameParts.length; i < size; i++) {
                         // 最后一个一般是扩展名  去掉( .)
-                        if (i >= name.length - 1) break;
+                        if (i >= nameParts.length - 1) break;
                         if (fileName.equals("")) {
-                            fileName += name[i];
+                            fileName += nameParts[i];
                         } else {
-                            fileName += name[i];
+                            fileName += nameParts[i];
                         }
                         // 不等于最后一个，且不等于 （总共大小-2） 的就加 .
                         if (i < size - 2) fileName += ".";
                     }
-                    return fileName + "." + name[name.length - 1];
+                    return fileName + "." + nameParts[nameParts.length - 1];
                 }
             }
         } catch (MalformedURLException e) {
@@ -72,22 +72,21 @@ public class NinjaDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onDownloadStart(String requested_download_link, String arg1,
-                                String arg2, String mime, long length) {
-        Logger.logError("onDownloadStart " + requested_download_link + "  " + arg2 + "   " + mime);
+    public void onDownloadStart(String requested_download_link, String userAgent,
+                                String contentDisposition, String mime, long length) {
+        Logger.logError("onDownloadStart " + requested_download_link + "  " + contentDisposition + "   " + mime);
         if (TextUtils.isEmpty(requested_download_link)) {
             return;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (context.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Utils.getPackageName(context)) != (PackageManager.PERMISSION_GRANTED)) {
+            if (context.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Utils.getPackageName(context)) != PackageManager.PERMISSION_GRANTED) {
                 try {
                     Toast.makeText(context, R.string.permission_record_denied_sd, Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    Uri uri = Uri.parse("package:" + Utils.getPackageName(context));
-                    intent.setData(uri);
+                    intent.setData(Uri.parse("package:" + Utils.getPackageName(context)));
                     context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -101,8 +100,7 @@ public class NinjaDownloadListener implements DownloadListener {
             if (TextUtils.isEmpty(fileName)) {
                 fileName = guessFileNameFromUrl(requested_download_link);
                 if (!TextUtils.isEmpty(fileName)) {
-                    String temp = fileName.toLowerCase();
-                    if (!temp.endsWith(".apk")) {
+                    if (!fileName.toLowerCase().endsWith(".apk")) {
                         fileName += ".apk";
                     }
                 }
@@ -147,8 +145,7 @@ public class NinjaDownloadListener implements DownloadListener {
             data.download_link = requested_download_link;
             App.appDataMap.put(requested_download_link, data);
         }
-        String apkPath = null;
-        DownloadInfo downloadInfo = DownloadManager.getInstance().addOrResumeTask(null, requested_download_link, fileName, apkPath, data);
+        DownloadInfo downloadInfo = DownloadManager.getInstance().addOrResumeTask(null, requested_download_link, fileName, null, data);
         DownloadManager.addDownloadInfo(context, downloadInfo);
         Toast.makeText(context, R.string.added_download_task, Toast.LENGTH_SHORT).show();
     }
