@@ -69,7 +69,7 @@ public class DefaultNotifier implements DownloadNotifier {
 
         // Channels exist only from API 26, where a notification needs a valid channel to be shown.
         // The id passed to setChannelId must equal the channel's id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "1";
             String CHANNEL_ONE_NAME = "Channel1";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,

@@ -22,10 +22,8 @@ public class DownloadFragmentAdapter extends FragmentStateAdapter {
     public DownloadFragmentAdapter(Fragment fragment){
         super(fragment);
         
-        DownloadingFragment downloadingFragment= new DownloadingFragment();
-        DownloadedFragment downloadedFragment= new DownloadedFragment();
-        fragments.add(downloadingFragment);
-        fragments.add(downloadedFragment);
+        fragments.add(new DownloadingFragment());
+        fragments.add(new DownloadedFragment());
     }
     
     @NonNull

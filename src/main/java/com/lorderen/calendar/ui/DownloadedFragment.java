@@ -243,9 +243,9 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
 		hintView = getView().findViewById(R.id.download_hint);
 		headerView = getView().findViewById(R.id.download_header);
 		footerView = getView().findViewById(R.id.download_footer);
-		summaryText = (TextView) getView().findViewById(R.id.download_summary);
-		selectAllText = (TextView) getView().findViewById(R.id.download_select);
-		recyclerView = (RecyclerView) getView().findViewById(R.id.download_recycler_view);
+		summaryText = getView().findViewById(R.id.download_summary);
+		selectAllText = getView().findViewById(R.id.download_select);
+		recyclerView = getView().findViewById(R.id.download_recycler_view);
 		// Without an item animator, inserts, removals and checkbox rebinds apply at once.
 		recyclerView.setItemAnimator(null);
 
@@ -336,10 +336,10 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
 		{
 			// If every row is checked, all are cleared; otherwise all are checked. For example, 2
 			// of 3 checked becomes 3 of 3, and the label switches to select-none.
-			boolean b = !isAllSelected();
-			Collections.fill(selections, b);
+			boolean selectAll = !isAllSelected();
+			Collections.fill(selections, selectAll);
 
-			selectAllText.setText(b ? R.string.label_select_none: R.string.label_select_all);
+			selectAllText.setText(selectAll ? R.string.label_select_none: R.string.label_select_all);
 			notifyDataSetChanged();
 		}
 
@@ -437,11 +437,11 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
 		{
 			super(view);
 
-			checkBox = (CheckBox) view.findViewById(R.id.download_checkbox);
-			icon = (ImageView) view.findViewById(R.id.download_icon);
-			nameView = (TextView) view.findViewById(R.id.download_name);
-			timeView = (TextView) view.findViewById(R.id.download_timestamp);
-			sizeView = (TextView) view.findViewById(R.id.download_size);
+			checkBox = view.findViewById(R.id.download_checkbox);
+			icon = view.findViewById(R.id.download_icon);
+			nameView = view.findViewById(R.id.download_name);
+			timeView = view.findViewById(R.id.download_timestamp);
+			sizeView = view.findViewById(R.id.download_size);
 			closeButton = view.findViewById(R.id.download_close);
 			closeButton.setOnClickListener(this);
 			view.setOnClickListener(this);

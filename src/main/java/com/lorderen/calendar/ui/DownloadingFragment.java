@@ -85,7 +85,7 @@ public class DownloadingFragment extends BaseFragment {
         loadDownloads();
 
         IntentFilter filter = new IntentFilter("my_download_action");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(receiver, filter);
