@@ -60,11 +60,11 @@ public class AppDetailActivity extends BaseActivity implements AppView {
     private List<DownloadInfo> completedDownloads = new ArrayList<>();
     private AppDescFragment descFragment = null;
 
-    public static void start(Context context, String id, String pkg, AppData obj) {
+    public static void start(Context context, String id, String pkg, AppData appData) {
         Intent intent = new Intent(context, AppDetailActivity.class);
         intent.putExtra("id", id);
         intent.putExtra("pn", pkg);
-        intent.putExtra("appData", obj);
+        intent.putExtra("appData", appData);
         context.startActivity(intent);
     }
 
@@ -131,8 +131,7 @@ public class AppDetailActivity extends BaseActivity implements AppView {
         downloadManager = DownloadManager.getInstance();
         tasks = downloadManager.getTasks();
         Logger.logError("haveTask=" + tasks.size());
-        List<DownloadInfo> downloads;
-        downloads = downloadManager.getInfos();
+        List<DownloadInfo> downloads = downloadManager.getInfos();
         for (DownloadInfo download : downloads) {
             if (!download.isCompleted()) {
                 continue;
@@ -226,19 +225,14 @@ public class AppDetailActivity extends BaseActivity implements AppView {
             currentTask = DownloadManager.getInstance().tasks.get(appData.getIdentity());
             if (currentTask != null) {
                 Logger.logError("task!=null");
-                DownloadTask task = currentTask;
-                if (task != null) {
-                    int state = task.state;
-                    downloadButton.setState(state);
-                }
+                downloadButton.setState(currentTask.state);
             }
             if (currentTask == null) {//如果已下载列表中不存在，则去任务列表中找一下
                 currentTask = findTask(tasks, appData.package_name);
                 Logger.logError("task!=null 222");
-                DownloadTask task = currentTask;
-                if (task != null) {
-                    if (task.state == 2) {
-                        if (task == null) return;
+                if (currentTask != null) {
+                    if (currentTask.state == 2) {
+                        if (currentTask == null) return;
                         NetUtils.sendReport(App.getContext(), appData.rpt_dc);
                         File file = new File(currentTask.path);
                         if (file.exists() && file.canRead()) {
@@ -247,8 +241,7 @@ public class AppDetailActivity extends BaseActivity implements AppView {
                             Utils.installApk(this, file.getAbsolutePath(), currentTask.taskId, currentTask.url, currentTask.name, packageName, appData);
                         }
                     }
-                    int state = currentTask.state;
-                    downloadButton.setState(state);
+                    downloadButton.setState(currentTask.state);
                 }
             }
             if (hasDownloadedFile(completedDownloads, appData.getIdentity())) {
@@ -402,14 +395,14 @@ public class AppDetailActivity extends BaseActivity implements AppView {
                     String id = intent.getStringExtra("id");
                     int state = intent.getIntExtra("state", -1);
 
-                    long currentLongS = intent.getLongExtra("finishedLength", 0);
-                    long totalLongS = intent.getLongExtra("contentLength", 0);
+                    long finishedLength = intent.getLongExtra("finishedLength", 0);
+                    long contentLength = intent.getLongExtra("contentLength", 0);
                     if (id.equals(appData.getIdentity())) {
                         if (currentTask != null) {
                             currentTask.state = state;
                         }
-                        if (currentLongS != 0 && totalLongS != 0) {
-                            int percent = (int) (currentLongS * 100f / Math.max(totalLongS, 1));
+                        if (finishedLength != 0 && contentLength != 0) {
+                            int percent = (int) (finishedLength * 100f / Math.max(contentLength, 1));
                             downloadButton.setProgress(percent);
                         }
                         downloadButton.setState(state);
@@ -427,8 +420,8 @@ public class AppDetailActivity extends BaseActivity implements AppView {
                         downloadButton.setState(currentTask != null ? currentTask.state : appData.state);
                     }
                 } else if (action.equals("com.yos.app.install_action")) {
-                    String packageName = intent.getStringExtra("id");
-                    Logger.logError("INSTALL_ACTION id=" + packageName);
+                    String id = intent.getStringExtra("id");
+                    Logger.logError("INSTALL_ACTION id=" + id);
                     if (appData != null && installedPackages.contains(appData.package_name)) {
                         appData.state = 2;
                     }
