@@ -73,11 +73,11 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edit_query.getWindowToken(), 0);
         // The untrimmed text is sent. Trimming is used only to reject blank input.
-        String trim = edit_query.getText().toString();
-        if (TextUtils.isEmpty(trim.trim())) {
+        String keyword = edit_query.getText().toString();
+        if (TextUtils.isEmpty(keyword.trim())) {
             return false;
         }
-        presenter.searchApps(trim);
+        presenter.searchApps(keyword);
         return true;
     }
 
@@ -102,8 +102,8 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
     }
 
     private void setupAdapter(List<AppData> apps) {
-        LinearLayoutManager mLayoutManager = new MyLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new MyLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new MainAdapter(apps);
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
@@ -272,9 +272,9 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
             app.pos = position;
             // file_size is in bytes, so 5242880 shows as "5.0MB". Float.valueOf throws on a null
             // or non-numeric value.
-            float j = Float.valueOf(app.file_size);
-            float k = j / 1024 / 1024;
-            holder.starText.setText(String.format(Locale.US, "%.1fMB", k));
+            float size = Float.valueOf(app.file_size);
+            float mb = size / 1024 / 1024;
+            holder.sizeText.setText(String.format(Locale.US, "%.1fMB", mb));
 
             // Impressions (rpt_s) are sent once per identity, with separate sets for search and
             // normal lists. Binding a normal list clears the search sets, so the next search
@@ -303,7 +303,7 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
             )
                     .into(holder.icon);
             holder.titleText.setText(app.app_name);
-            holder.memoText.setText(app.version_name);
+            holder.versionText.setText(app.version_name);
 
             // A holder may come back bound to another app, so it drops the old app's identity.
             holder.setIdentity(null);
@@ -326,15 +326,15 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
                 } else {
                     Logger.logError("4==================" + app.app_name);
 
-                    DownloadInfo model = findActiveDownload(downloadInfos, app.package_name);
-                    if (model != null) {
+                    DownloadInfo activeDownload = findActiveDownload(downloadInfos, app.package_name);
+                    if (activeDownload != null) {
                         Logger.logError("0==================" + app.app_name);
-                        holder.setIdentity(model.taskId);
-                        app.setId(model.taskId);
-                        app.state = model.getState();
+                        holder.setIdentity(activeDownload.taskId);
+                        app.setId(activeDownload.taskId);
+                        app.state = activeDownload.getState();
                         // Percent done, for example 512 of 2048 bytes gives 25. Math.max keeps
                         // a zero contentLength from dividing by zero.
-                        app.ss = (int) (model.getFinishedLength() * 100.0F / Math.max(model.contentLength, 1L));
+                        app.ss = (int) (activeDownload.getFinishedLength() * 100.0F / Math.max(activeDownload.contentLength, 1L));
                     } else {
                         Logger.logError("5==================" + app.app_name);
                         holder.setIdentity(app.getIdentity());
@@ -399,15 +399,15 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
             DownloadProgressButton downloadButton;
             ImageView icon;
             TextView titleText;
-            TextView starText;
-            TextView memoText;
+            TextView sizeText;
+            TextView versionText;
 
             private MainDownloadViewHolder(View itemView) {
                 super(itemView);
                 icon = itemView.findViewById(R.id.appicon);
                 titleText = itemView.findViewById(R.id.ItemTitle);
-                starText = itemView.findViewById(R.id.ItemText_star);
-                memoText = itemView.findViewById(R.id.memo);
+                sizeText = itemView.findViewById(R.id.ItemText_star);
+                versionText = itemView.findViewById(R.id.memo);
                 downloadButton = itemView.findViewById(R.id.downbtn);
                 downloadButton.setOnClickListener(this);
                 downloadButton.setMax(100);
@@ -427,13 +427,13 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
                 // Without storage permission on API 23 and later, the click only triggers the
                 // permission request and is dropped. The user has to tap again after granting.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int REQUEST_CODE_CONTACT = 0;
+                    int requestCode = 0;
                     String[] permissions = {
                             "android.permission.WRITE_EXTERNAL_STORAGE"
                     };
-                    int micPermission = getActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-                    if (micPermission != PackageManager.PERMISSION_GRANTED) {
-                        getActivity().requestPermissions(permissions, REQUEST_CODE_CONTACT);
+                    int storagePermission = getActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+                    if (storagePermission != PackageManager.PERMISSION_GRANTED) {
+                        getActivity().requestPermissions(permissions, requestCode);
                         return;
                     }
 
@@ -546,7 +546,7 @@ public class RecommendAppFragment extends BaseFragment implements AppView {
                 return "MainDownloadViewHolder{" +
                         "id='" + identity + '\'' +
                         ", ItemTitle=" + titleText.getText() +
-                        ", ItemText_star=" + starText.getText() +
+                        ", ItemText_star=" + sizeText.getText() +
                         '}';
             }
         }
