@@ -24,44 +24,44 @@ public class ApkTool {
      * @param context
      * @return
      */
-    public static List getLauncherPackageNames(Context context) {
+    public static List<String> getLauncherPackageNames(Context context) {
 
-        Set pkgNameSet = new HashSet<>();
+        Set<String> pkgNameSet = new HashSet<>();
 
         try {
-            Intent localIntent = new Intent(Intent.ACTION_MAIN);
-            localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-            List localList = context.getPackageManager().queryIntentActivities(localIntent, 0);
-            Iterator localIterator;
-            for (localIterator = localList.iterator(); localIterator.hasNext(); ) {
-                ResolveInfo localResolveInfo = (ResolveInfo) localIterator.next();
-                pkgNameSet.add(localResolveInfo.activityInfo.packageName);
+            List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
+            Iterator<ResolveInfo> iterator;
+            for (iterator = resolveInfos.iterator(); iterator.hasNext(); ) {
+                ResolveInfo resolveInfo = iterator.next();
+                pkgNameSet.add(resolveInfo.activityInfo.packageName);
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
         }
 
-        return new ArrayList(pkgNameSet);
+        return new ArrayList<>(pkgNameSet);
     }
 
     /**
      * 判断是否有权限
      * @param context
-     * @param Permission
+     * @param permission
      * @return
      */
-    public static boolean hasPermission(Context context, String Permission) {
-        if (context == null || TextUtils.isEmpty(Permission)) return false;
+    public static boolean hasPermission(Context context, String permission) {
+        if (context == null || TextUtils.isEmpty(permission)) return false;
 
-        boolean mResult = false;
+        boolean result = false;
         try {
-            PackageManager mPm = context.getPackageManager();
-            if (mPm != null) {
-                mResult = mPm.checkPermission(Permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+            PackageManager pm = context.getPackageManager();
+            if (pm != null) {
+                result = pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mResult;
+        return result;
     }
 }
