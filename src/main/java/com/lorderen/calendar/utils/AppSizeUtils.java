@@ -37,7 +37,7 @@ public class AppSizeUtils {
         return instance;
     }
 
-    public void getPackageSize(Context context, String packageName, OnBackListent listener) {
+    public void getPackageSize(Context context, String packageName, OnSizeResultListener listener) {
         // 8.0以上的需要用到StorageStatsManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             queryStorageStats(context, packageName, listener);
@@ -54,7 +54,7 @@ public class AppSizeUtils {
      * @param listener
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private void queryStorageStats(Context context, String packageName, OnBackListent listener) {
+    private void queryStorageStats(Context context, String packageName, OnSizeResultListener listener) {
         StorageStatsManager storageStatsManager = (StorageStatsManager)
                 context.getSystemService(Context.STORAGE_STATS_SERVICE);
         StorageManager storageManager = (StorageManager)
@@ -85,7 +85,7 @@ public class AppSizeUtils {
         }
     }
 
-    private void queryPackageSizeLegacy(final Context context,  String packageName, final OnBackListent listener) {
+    private void queryPackageSizeLegacy(final Context context,  String packageName, final OnSizeResultListener listener) {
         try {
             Method method = PackageManager.class.getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
             method.invoke(context.getPackageManager(), packageName, new IPackageStatsObserver.Stub() {
@@ -115,7 +115,7 @@ public class AppSizeUtils {
     /**
      * 回调接口，返回应用包的大小
      */
-    public interface OnBackListent {
+    public interface OnSizeResultListener {
 
         /**
          * 当返回应用包大小的时候
