@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-/** J9 market list and search, J10 detail page, J15 software manager tabs. */
+/** Market list and search, detail page, software manager tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
 
