@@ -25,8 +25,8 @@ public class AppModel implements BaseModel {
     private ApiService apiService = Api.getApiService();
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public Observable<AppDataDTO> getAppDetail(String appId, String pkg_name) {
-        String xml = RequestParamUtil.getRequest().buildAppDetailParams(appId, pkg_name);
+    public Observable<AppDataDTO> getAppDetail(String appId, String packageName) {
+        String xml = RequestParamUtil.getRequest().buildAppDetailParams(appId, packageName);
         String encrypted = RequestParamUtil.encryptParams(xml);
 
         RequestBody body = RequestBody.create(NetUtils.xmlMediaType, encrypted);
