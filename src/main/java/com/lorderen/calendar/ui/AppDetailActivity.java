@@ -352,14 +352,14 @@ public class AppDetailActivity extends BaseActivity implements AppView {
         });
     }
 
-    private boolean hasDownloadedFile(List<DownloadInfo> historyTasks, String packageName) {
-        if (historyTasks == null || historyTasks.size() == 0 || packageName == null) {
+    private boolean hasDownloadedFile(List<DownloadInfo> historyTasks, String id) {
+        if (historyTasks == null || historyTasks.size() == 0 || id == null) {
             return false;
         }
         for (int i = 0; i < historyTasks.size(); i++) {
-            DownloadInfo task = historyTasks.get(i);
-            if (task.taskId.equals(packageName)) {
-                File file = new File(task.path);
+            DownloadInfo download = historyTasks.get(i);
+            if (download.taskId.equals(id)) {
+                File file = new File(download.path);
                 return file.exists() && file.canRead();
             }
         }
