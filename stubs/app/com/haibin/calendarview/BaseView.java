@@ -16,29 +16,29 @@ import java.util.List;
 abstract class BaseView extends View {
 
     /** 本月日期文字 */
-    protected Paint b = new Paint();
+    protected Paint currentMonthTextPaint = new Paint();
     /** 其它月日期文字 */
-    protected Paint c = new Paint();
+    protected Paint otherMonthTextPaint = new Paint();
     /** 本月阴历文字 */
-    protected Paint d = new Paint();
+    protected Paint currentMonthLunarTextPaint = new Paint();
     /** 选中日的阴历文字 */
-    protected Paint e = new Paint();
+    protected Paint selectedLunarTextPaint = new Paint();
     /** 其它月阴历文字 */
-    protected Paint f = new Paint();
+    protected Paint otherMonthLunarTextPaint = new Paint();
     /** 选中背景 */
-    protected Paint i = new Paint();
+    protected Paint selectedPaint = new Paint();
     /** 选中日的日期文字 */
-    protected Paint k = new Paint();
+    protected Paint selectedTextPaint = new Paint();
     /** 今天的日期文字 */
-    protected Paint l = new Paint();
+    protected Paint todayTextPaint = new Paint();
     /** 今天的阴历文字 */
-    protected Paint m = new Paint();
+    protected Paint todayLunarTextPaint = new Paint();
     /** 格子高 */
-    protected int p;
+    protected int itemHeight;
     /** 格子宽 */
-    protected int q;
+    protected int itemWidth;
     /** 日期文字相对格子顶部的基线 */
-    protected float r;
+    protected float dayTextBaseline;
 
     CalendarView owner;
     List<Calendar> items = new ArrayList<>();
@@ -48,16 +48,16 @@ abstract class BaseView extends View {
     BaseView(Context context) {
         super(context);
         float sp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, getResources().getDisplayMetrics());
-        setup(b, 0xff333333, 16 * sp);
-        setup(c, 0xffe1e1e1, 16 * sp);
-        setup(k, Color.WHITE, 16 * sp);
-        setup(l, CalendarView.THEME_COLOR, 16 * sp);
-        setup(d, 0xff979797, 10 * sp);
-        setup(e, Color.WHITE, 10 * sp);
-        setup(f, 0xffe1e1e1, 10 * sp);
-        setup(m, CalendarView.THEME_COLOR, 10 * sp);
-        i.setAntiAlias(true);
-        i.setColor(CalendarView.THEME_COLOR);
+        setup(currentMonthTextPaint, 0xff333333, 16 * sp);
+        setup(otherMonthTextPaint, 0xffe1e1e1, 16 * sp);
+        setup(selectedTextPaint, Color.WHITE, 16 * sp);
+        setup(todayTextPaint, CalendarView.THEME_COLOR, 16 * sp);
+        setup(currentMonthLunarTextPaint, 0xff979797, 10 * sp);
+        setup(selectedLunarTextPaint, Color.WHITE, 10 * sp);
+        setup(otherMonthLunarTextPaint, 0xffe1e1e1, 10 * sp);
+        setup(todayLunarTextPaint, CalendarView.THEME_COLOR, 10 * sp);
+        selectedPaint.setAntiAlias(true);
+        selectedPaint.setColor(CalendarView.THEME_COLOR);
     }
 
     private static void setup(Paint paint, int color, float textSize) {
@@ -68,15 +68,15 @@ abstract class BaseView extends View {
     }
 
     /** 这一天是否带标记，带标记时阴历文字用默认画笔 */
-    protected boolean e(Calendar calendar) {
+    protected boolean isSchemeDay(Calendar calendar) {
         return calendar.hasScheme();
     }
 
     void setItemSize(int width, int height) {
-        q = width;
-        p = height;
-        Paint.FontMetrics metrics = b.getFontMetrics();
-        r = p / 2f - metrics.descent + (metrics.bottom - metrics.top) / 2;
+        itemWidth = width;
+        itemHeight = height;
+        Paint.FontMetrics metrics = currentMonthTextPaint.getFontMetrics();
+        dayTextBaseline = itemHeight / 2f - metrics.descent + (metrics.bottom - metrics.top) / 2;
     }
 
     @Override
@@ -91,8 +91,8 @@ abstract class BaseView extends View {
                 float dy = event.getY() - downY;
                 int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 if (Math.abs(dx) < slop && Math.abs(dy) < slop) {
-                    int index = (int) (downY / p) * 7 + (int) (downX / q);
-                    if (q > 0 && p > 0 && index >= 0 && index < items.size()) {
+                    int index = (int) (downY / itemHeight) * 7 + (int) (downX / itemWidth);
+                    if (itemWidth > 0 && itemHeight > 0 && index >= 0 && index < items.size()) {
                         owner.select(items.get(index), true);
                     }
                     performClick();

@@ -40,12 +40,12 @@ public class CalendarLayout extends LinearLayout {
     }
 
     /** 是否展开为月视图 */
-    public boolean q() {
+    public boolean isExpanded() {
         return calendarView == null || calendarView.isExpand();
     }
 
     /** 展开为月视图 */
-    public void j() {
+    public void expand() {
         if (calendarView != null) {
             calendarView.setExpand(true);
         }

@@ -15,7 +15,7 @@ public final class CalendarUtil {
     /**
      * 一年中的第几周，周从 weekStart 开始（1 周日，2 周一，7 周六），1 月 1 日所在的周为第 1 周
      */
-    public static int v(Calendar calendar, int weekStart) {
+    public static int getWeekOfYear(Calendar calendar, int weekStart) {
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.clear();
         c.set(calendar.getYear(), 0, 1);

@@ -39,7 +39,7 @@ public class CalendarView extends LinearLayout {
 
     public interface OnMonthChangeListener {
         /** 月份改变，calendar 为新月份里选中的日子 */
-        void g(Calendar calendar);
+        void onMonthChange(Calendar calendar);
     }
 
     final int itemHeight;
@@ -90,7 +90,7 @@ public class CalendarView extends LinearLayout {
         addView(weekView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(yearView, LayoutParams.MATCH_PARENT, dp(36) + 6 * itemHeight);
         showViews(false);
-        r();
+        refreshDays();
     }
 
     private BaseView newView(Context context, String className) {
@@ -142,11 +142,11 @@ public class CalendarView extends LinearLayout {
     /** 标记日期，键为 Calendar.toString() */
     public void setSchemeDate(Map<String, Calendar> schemeDates) {
         schemes = schemeDates == null ? new HashMap<>() : schemeDates;
-        r();
+        refreshDays();
     }
 
     /** 重新生成日期（标记、今天）并重绘 */
-    public void r() {
+    public void refreshDays() {
         selected = create(selected.getYear(), selected.getMonth(), selected.getDay(), selected.getMonth());
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.clear();
@@ -159,13 +159,13 @@ public class CalendarView extends LinearLayout {
     }
 
     /** 回到今天 */
-    public void m() {
+    public void selectToday() {
         showViews(false);
         select(create(curYear, curMonth, curDay, curMonth), false);
     }
 
     /** 打开 year 年的年视图 */
-    public void q(int year) {
+    public void showYearView(int year) {
         yearView.year = year;
         yearView.invalidate();
         showViews(true);
@@ -210,9 +210,9 @@ public class CalendarView extends LinearLayout {
         showYear = day.getYear();
         showMonth = day.getMonth();
         selected = day;
-        r();
+        refreshDays();
         if (monthChanged && monthListener != null) {
-            monthListener.g(selected);
+            monthListener.onMonthChange(selected);
         }
         if (selectListener != null) {
             selectListener.onCalendarSelect(selected, isClick);

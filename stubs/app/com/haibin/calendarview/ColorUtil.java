@@ -7,7 +7,7 @@ public final class ColorUtil {
     }
 
     /** 以 alpha（0..1）作为透明度返回 color 的同色 */
-    public static int a(float alpha, int color) {
+    public static int withAlpha(float alpha, int color) {
         int a = Math.min(255, Math.max(0, (int) (alpha * 255)));
         return (a << 24) | (color & 0x00ffffff);
     }

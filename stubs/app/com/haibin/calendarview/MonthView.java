@@ -12,21 +12,21 @@ public abstract class MonthView extends BaseView {
     }
 
     /** 格子大小确定后调用 */
-    protected void p(int width, int height) {
+    protected void onItemSizeChanged(int width, int height) {
     }
 
     /** 每次绘制前调用 */
-    protected void q() {
+    protected void onBeforeDraw() {
     }
 
     /** 绘制标记 */
-    protected abstract void u(Canvas canvas, Calendar calendar, int x, int y);
+    protected abstract void drawScheme(Canvas canvas, Calendar calendar, int x, int y);
 
     /** 绘制选中背景，返回 true 时带标记的选中日再画标记 */
-    protected abstract boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
+    protected abstract boolean drawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
 
     /** 绘制日期与阴历文字 */
-    protected abstract void w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean selected);
+    protected abstract void drawDayText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean selected);
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -37,27 +37,27 @@ public abstract class MonthView extends BaseView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         setItemSize(w / 7, owner.itemHeight);
-        p(q, p);
+        onItemSizeChanged(itemWidth, itemHeight);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        q();
+        onBeforeDraw();
         Calendar selectedDay = owner.getSelectedCalendar();
         for (int index = 0; index < items.size(); index++) {
             Calendar calendar = items.get(index);
-            int x = index % 7 * q;
-            int y = index / 7 * p;
+            int x = index % 7 * itemWidth;
+            int y = index / 7 * itemHeight;
             boolean selected = calendar.equals(selectedDay);
             boolean hasScheme = calendar.hasScheme();
             if (hasScheme) {
-                if (!selected || v(canvas, calendar, x, y, true)) {
-                    u(canvas, calendar, x, y);
+                if (!selected || drawSelected(canvas, calendar, x, y, true)) {
+                    drawScheme(canvas, calendar, x, y);
                 }
             } else if (selected) {
-                v(canvas, calendar, x, y, false);
+                drawSelected(canvas, calendar, x, y, false);
             }
-            w(canvas, calendar, x, y, hasScheme, selected);
+            drawDayText(canvas, calendar, x, y, hasScheme, selected);
         }
     }
 }

@@ -12,17 +12,17 @@ public abstract class WeekView extends BaseView {
     }
 
     /** 每次绘制前调用 */
-    protected void p() {
+    protected void onBeforeDraw() {
     }
 
     /** 绘制标记 */
-    protected abstract void u(Canvas canvas, Calendar calendar, int x);
+    protected abstract void drawScheme(Canvas canvas, Calendar calendar, int x);
 
     /** 绘制选中背景，返回 true 时带标记的选中日再画标记 */
-    protected abstract boolean v(Canvas canvas, Calendar calendar, int x, boolean hasScheme);
+    protected abstract boolean drawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme);
 
     /** 绘制日期与阴历文字 */
-    protected abstract void w(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean selected);
+    protected abstract void drawDayText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean selected);
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -37,21 +37,21 @@ public abstract class WeekView extends BaseView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        p();
+        onBeforeDraw();
         Calendar selectedDay = owner.getSelectedCalendar();
         for (int index = 0; index < items.size(); index++) {
             Calendar calendar = items.get(index);
-            int x = index * q;
+            int x = index * itemWidth;
             boolean selected = calendar.equals(selectedDay);
             boolean hasScheme = calendar.hasScheme();
             if (hasScheme) {
-                if (!selected || v(canvas, calendar, x, true)) {
-                    u(canvas, calendar, x);
+                if (!selected || drawSelected(canvas, calendar, x, true)) {
+                    drawScheme(canvas, calendar, x);
                 }
             } else if (selected) {
-                v(canvas, calendar, x, false);
+                drawSelected(canvas, calendar, x, false);
             }
-            w(canvas, calendar, x, hasScheme, selected);
+            drawDayText(canvas, calendar, x, hasScheme, selected);
         }
     }
 }

@@ -107,8 +107,8 @@ public class CalendarFragment extends BaseFragment implements
     RemindsAdapter eventsAdapter;
 
     /**
-     * Static, so every instance shares it. It is set in g before a month load and cleared in that
-     * load's callback, and Data4CalendarSingleton polls it from another thread.
+     * Static, so every instance shares it. It is set in onMonthChange before a month load and
+     * cleared in that load's callback, and Data4CalendarSingleton polls it from another thread.
      */
     public static volatile boolean loading = false;
 
@@ -151,7 +151,7 @@ public class CalendarFragment extends BaseFragment implements
         // mCalendarView is null once the bindings are cleared, so a late refresh then only updates
         // the map.
         if (mCalendarView != null) {
-            mCalendarView.r();
+            mCalendarView.refreshDays();
             loadDayEvents(mCalendarView.getSelectedCalendar());
             showAlmanac(mCalendarView.getSelectedCalendar());
         }
@@ -221,7 +221,7 @@ public class CalendarFragment extends BaseFragment implements
     void clickEvent(View view) {
         switch (view.getId()) {
             case R.id.iv_today:
-                mCalendarView.m();
+                mCalendarView.selectToday();
                 break;
             case R.id.iv_remind:
                 // The reminder is added here only if the calendar permissions are already granted;
@@ -306,7 +306,7 @@ public class CalendarFragment extends BaseFragment implements
             }
         }
         mCalendarView.setSchemeDate(map);
-        mCalendarView.r();
+        mCalendarView.refreshDays();
     }
 
     @Override
@@ -357,12 +357,12 @@ public class CalendarFragment extends BaseFragment implements
             @Override
             public void onClick(View v) {
                 // The first branch returns early, so the year-only header is shown only when
-                // mCalendarLayout.q() holds.
-                if (!mCalendarLayout.q()) {
-                    mCalendarLayout.j();
+                // mCalendarLayout.isExpanded() holds.
+                if (!mCalendarLayout.isExpanded()) {
+                    mCalendarLayout.expand();
                     return;
                 }
-                mCalendarView.q(currentYear);
+                mCalendarView.showYearView(currentYear);
 
                mTextLunar.setVisibility(View.GONE);
                mTextYear.setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class CalendarFragment extends BaseFragment implements
             tv_old_day.setText(tmp_oldDay);
             // Gives "第N周 " followed by App.weekDays at getWeek(), with weeks counted from the
             // calendar's week start.
-            tv_week_infos.setText("第" + CalendarUtil.v(calendar, mCalendarView.getWeekStart()) + "周 " + App.weekDays[calendar.getWeek()]);
+            tv_week_infos.setText("第" + CalendarUtil.getWeekOfYear(calendar, mCalendarView.getWeekStart()) + "周 " + App.weekDays[calendar.getWeek()]);
             tv_suit.setText(bean.getSuit());
             // An empty avoid value is shown as "-".
             tv_avoid.setText(TextUtils.isEmpty(bean.getAvoid())?"-":bean.getAvoid());
@@ -529,7 +529,7 @@ public class CalendarFragment extends BaseFragment implements
     }
 
     @Override
-    public void g(Calendar calendar) {
+    public void onMonthChange(Calendar calendar) {
         // loading is set before the fetch starts, so selections made during the load are deferred;
         // the callback applies the marks first, then clears it.
         loading = true;

@@ -45,9 +45,9 @@ public class SimpleMonthView extends MonthView {
         schemePaint.setFakeBoldText(true);
 
         //选中圆
-        i.setAntiAlias(true);
-        i.setStyle(Paint.Style.FILL);
-        i.setStrokeWidth(2);
+        selectedPaint.setAntiAlias(true);
+        selectedPaint.setStyle(Paint.Style.FILL);
+        selectedPaint.setStrokeWidth(2);
 
         //今日背景
         todayPaint.setAntiAlias(true);
@@ -62,7 +62,7 @@ public class SimpleMonthView extends MonthView {
         schemeRadius = Utils.dpToPx(getContext(), 7);
         padding = Utils.dpToPx(getContext(), 4);
         Paint.FontMetrics metrics = schemeCirclePaint.getFontMetrics();
-        // Offset from the cell top plus padding at which u draws the scheme text, placing it
+        // Offset from the cell top plus padding at which drawScheme draws the scheme text, placing it
         // inside the scheme circle.
         textBaseline = schemeRadius - metrics.descent + (metrics.bottom - metrics.top) / 2 + Utils.dpToPx(getContext(), 1);
 
@@ -86,21 +86,21 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    protected void p(int pWidth, int pHeight) {
+    protected void onItemSizeChanged(int pWidth, int pHeight) {
     }
 
     /**
-     * Sets circleRadius to half the smaller of q and p with integer division, e.g. 100 and 81 give
-     * 40, so the circles fit the cell.
+     * Sets circleRadius to half the smaller of itemWidth and itemHeight with integer division, e.g.
+     * 100 and 81 give 40, so the circles fit the cell.
      */
     @Override
-    protected void q() {
-        i.setStyle(Paint.Style.FILL);
+    protected void onBeforeDraw() {
+        selectedPaint.setStyle(Paint.Style.FILL);
         lunarPaint.setAntiAlias(true);
         lunarPaint.setTextAlign(Paint.Align.CENTER);
-        lunarPaint.setTextSize(d.getTextSize());
+        lunarPaint.setTextSize(currentMonthLunarTextPaint.getTextSize());
         //选中圆半径
-        circleRadius = Math.min(q, p)/2;
+        circleRadius = Math.min(itemWidth, itemHeight)/2;
     }
 
     private int circleRadius;
@@ -114,12 +114,12 @@ public class SimpleMonthView extends MonthView {
      * @param pY             日历Card y起点坐标
      */
     @Override
-    protected void u(Canvas pCanvas, Calendar pCalendar, int pX, int pY) {
+    protected void drawScheme(Canvas pCanvas, Calendar pCalendar, int pX, int pY) {
         schemeCirclePaint.setColor(pCalendar.getSchemeColor());
-        pCanvas.drawCircle(pX + q - padding - schemeRadius / 2f, pY + padding + schemeRadius, schemeRadius, schemeCirclePaint);
+        pCanvas.drawCircle(pX + itemWidth - padding - schemeRadius / 2f, pY + padding + schemeRadius, schemeRadius, schemeCirclePaint);
         // schemePaint is left-aligned, so half the measured width is subtracted to center the text
         // on the circle's x.
-        pCanvas.drawText(pCalendar.getScheme(), pX + q - padding - schemeRadius / 2f - measureSchemeWidth(pCalendar.getScheme()) / 2f, pY + padding + textBaseline, schemePaint);
+        pCanvas.drawText(pCalendar.getScheme(), pX + itemWidth - padding - schemeRadius / 2f - measureSchemeWidth(pCalendar.getScheme()) / 2f, pY + padding + textBaseline, schemePaint);
     }
 
     /**
@@ -131,15 +131,15 @@ public class SimpleMonthView extends MonthView {
      * @param pY         日历Card y起点坐标
      */
     @Override
-    protected boolean v(Canvas canvas, Calendar pCalendar, int pX, int pY, boolean hasScheme) {
-        // Same center and radius as the today background in w, so the two shapes coincide.
-        canvas.drawCircle(pX + q / 2, pY + p / 2, circleRadius, i);
+    protected boolean drawSelected(Canvas canvas, Calendar pCalendar, int pX, int pY, boolean hasScheme) {
+        // Same center and radius as the today background in drawDayText, so the two shapes coincide.
+        canvas.drawCircle(pX + itemWidth / 2, pY + itemHeight / 2, circleRadius, selectedPaint);
         return true;
     }
 
     /**
-     * -1 means not yet computed; w fills these once from q and p and keeps them, so later changes
-     * to q or p are not reflected.
+     * -1 means not yet computed; drawDayText fills these once from itemWidth and itemHeight and keeps
+     * them, so later changes to itemWidth or itemHeight are not reflected.
      */
     int centerX = -1;
     int centerY = -1;
@@ -155,21 +155,21 @@ public class SimpleMonthView extends MonthView {
      * @param selected 是否选中
      */
     @Override
-    protected void w(Canvas canvas, Calendar pCalendar, int pX, int pY, boolean hasScheme, boolean selected) {
+    protected void drawDayText(Canvas canvas, Calendar pCalendar, int pX, int pY, boolean hasScheme, boolean selected) {
         if (centerX == -1) {
-            centerX = q/2;
+            centerX = itemWidth/2;
         }
         if (centerY == -1) {
-            centerY = p/2;
+            centerY = itemHeight/2;
         }
         if (dayOffsetY == -1) {
-            dayOffsetY = p/6;
+            dayOffsetY = itemHeight/6;
         }
 
         int cx = centerX + pX;
         int cy = centerY + pY;
-        // Day text sits p/6 above r + pY and lunar text p/10 below it, e.g. p=120 gives 20 above
-        // and 12 below.
+        // Day text sits itemHeight/6 above dayTextBaseline + pY and lunar text itemHeight/10 below it,
+        // e.g. itemHeight=120 gives 20 above and 12 below.
         int top = pY - dayOffsetY;
         //绘制今日背景
         if (pCalendar.isCurrentDay() && !selected) {
@@ -183,21 +183,21 @@ public class SimpleMonthView extends MonthView {
                 dotPaint.setColor(Color.GRAY);
             }
             // The dot sits 2 * padding above the cell bottom; white when selected, gray otherwise.
-            canvas.drawCircle(pX + q / 2, pY + p - (padding * 2), dotRadius, dotPaint);
+            canvas.drawCircle(pX + itemWidth / 2, pY + itemHeight - (padding * 2), dotRadius, dotPaint);
         }
         //绘制日期
         if (selected) {
-            canvas.drawText(String.valueOf(pCalendar.getDay()), cx, r + top, k);
+            canvas.drawText(String.valueOf(pCalendar.getDay()), cx, dayTextBaseline + top, selectedTextPaint);
             //阴历
-            canvas.drawText(pCalendar.getLunar(), cx, r + pY + p / 10, e);
+            canvas.drawText(pCalendar.getLunar(), cx, dayTextBaseline + pY + itemHeight / 10, selectedLunarTextPaint);
         } else {
             //绘制默认颜色
-            canvas.drawText(String.valueOf(pCalendar.getDay()), cx, r + top, pCalendar.isCurrentDay() ? l : pCalendar.isCurrentMonth() ? b : c);
-            if (e(pCalendar)) {
-                canvas.drawText(pCalendar.getLunar(), cx, r + pY + p / 10, pCalendar.isCurrentDay() ? m : pCalendar.isCurrentMonth() ? d : f);
+            canvas.drawText(String.valueOf(pCalendar.getDay()), cx, dayTextBaseline + top, pCalendar.isCurrentDay() ? todayTextPaint : pCalendar.isCurrentMonth() ? currentMonthTextPaint : otherMonthTextPaint);
+            if (isSchemeDay(pCalendar)) {
+                canvas.drawText(pCalendar.getLunar(), cx, dayTextBaseline + pY + itemHeight / 10, pCalendar.isCurrentDay() ? todayLunarTextPaint : pCalendar.isCurrentMonth() ? currentMonthLunarTextPaint : otherMonthLunarTextPaint);
             } else {
                 //绘制阴历
-                lunarPaint.setColor(d.getColor());
+                lunarPaint.setColor(currentMonthLunarTextPaint.getColor());
                 if(!TextUtils.isEmpty(pCalendar.getSolarTerm()))
                     lunarPaint.setColor(getResources().getColor(R.color.scheme_holiday_text_color));
                 // Set after the solar-term color, so a weekend or festival color wins when both
@@ -207,9 +207,9 @@ public class SimpleMonthView extends MonthView {
                 }
                 if (!pCalendar.isCurrentMonth()) {
                     // Applied last, so it takes whichever color was chosen above as input.
-                    lunarPaint.setColor(ColorUtil.a(0.3f, lunarPaint.getColor()));
+                    lunarPaint.setColor(ColorUtil.withAlpha(0.3f, lunarPaint.getColor()));
                 }
-                canvas.drawText(pCalendar.getLunar(), cx, r + pY + p / 10, lunarPaint);
+                canvas.drawText(pCalendar.getLunar(), cx, dayTextBaseline + pY + itemHeight / 10, lunarPaint);
             }
         }
     }

@@ -44,9 +44,9 @@ public class SimpleWeekView extends WeekView {
         schemePaint.setAntiAlias(true);
         schemePaint.setFakeBoldText(true);
 
-        i.setAntiAlias(true);
-        i.setStyle(Paint.Style.FILL);
-        i.setStrokeWidth(2);
+        selectedPaint.setAntiAlias(true);
+        selectedPaint.setStyle(Paint.Style.FILL);
+        selectedPaint.setStrokeWidth(2);
 
         //今日背景
         todayPaint.setAntiAlias(true);
@@ -83,54 +83,55 @@ public class SimpleWeekView extends WeekView {
     }
 
     /**
-     * Sets circleRadius to half the smaller of q and p with integer division, e.g. 100 and 81 give
-     * 40.
+     * Sets circleRadius to half the smaller of itemWidth and itemHeight with integer division, e.g.
+     * 100 and 81 give 40.
      */
     @Override
-    protected void p() {
-        i.setStyle(Paint.Style.FILL);
+    protected void onBeforeDraw() {
+        selectedPaint.setStyle(Paint.Style.FILL);
         lunarPaint.setAntiAlias(true);
         lunarPaint.setTextAlign(Paint.Align.CENTER);
-        lunarPaint.setTextSize(d.getTextSize());
+        lunarPaint.setTextSize(currentMonthLunarTextPaint.getTextSize());
         //选中圆半径
-        circleRadius = Math.min(q, p)/2;
+        circleRadius = Math.min(itemWidth, itemHeight)/2;
     }
     private int circleRadius;
     @Override
-    protected void u(Canvas pCanvas, Calendar pCalendar, int pX) {
+    protected void drawScheme(Canvas pCanvas, Calendar pCalendar, int pX) {
         schemeCirclePaint.setColor(pCalendar.getSchemeColor());
         // Week cells get no y origin, so vertical positions are measured from the canvas top.
-        pCanvas.drawCircle(pX + q - padding - schemeRadius / 2f, padding + schemeRadius, schemeRadius, schemeCirclePaint);
+        pCanvas.drawCircle(pX + itemWidth - padding - schemeRadius / 2f, padding + schemeRadius, schemeRadius, schemeCirclePaint);
         // schemePaint is left-aligned, so half the measured width is subtracted to center the text
         // on the circle.
-        pCanvas.drawText(pCalendar.getScheme(), pX + q - padding - schemeRadius / 2f - measureSchemeWidth(pCalendar.getScheme()) / 2f, padding + textBaseline, schemePaint);
+        pCanvas.drawText(pCalendar.getScheme(), pX + itemWidth - padding - schemeRadius / 2f - measureSchemeWidth(pCalendar.getScheme()) / 2f, padding + textBaseline, schemePaint);
     }
 
     @Override
-    protected boolean v(Canvas canvas, Calendar pCalendar, int pX, boolean hasScheme) {
-        canvas.drawCircle(pX + q / 2, p / 2, circleRadius, i);
+    protected boolean drawSelected(Canvas canvas, Calendar pCalendar, int pX, boolean hasScheme) {
+        canvas.drawCircle(pX + itemWidth / 2, itemHeight / 2, circleRadius, selectedPaint);
         return true;
     }
 
     /**
-     * -1 means not yet computed; w fills these once from q and p and keeps them afterwards.
+     * -1 means not yet computed; drawDayText fills these once from itemWidth and itemHeight and keeps
+     * them afterwards.
      */
     int centerX = -1;
     int centerY = -1;
     int dayOffsetY = -1;
 
     @Override
-    protected void w(Canvas canvas,  Calendar pCalendar, int pX,  boolean hasScheme, boolean selected) {
+    protected void drawDayText(Canvas canvas,  Calendar pCalendar, int pX,  boolean hasScheme, boolean selected) {
         if (centerX == -1) {
-            centerX = q/2;
+            centerX = itemWidth/2;
         }
         if (centerY == -1) {
-            centerY = p/2;
+            centerY = itemHeight/2;
         }
         if (dayOffsetY == -1) {
-            // Stored negated so top matches the month view's pY - p/6 with a y origin of 0, e.g.
-            // p=120 gives -20.
-            dayOffsetY = -p/6;
+            // Stored negated so top matches the month view's pY - itemHeight/6 with a y origin of 0,
+            // e.g. itemHeight=120 gives -20.
+            dayOffsetY = -itemHeight/6;
         }
 
         int cx = centerX + pX;
@@ -149,22 +150,22 @@ public class SimpleWeekView extends WeekView {
             } else {
                 dotPaint.setColor(Color.GRAY);
             }
-            canvas.drawCircle(pX + q / 2, p - (padding * 2), dotRadius, dotPaint);
+            canvas.drawCircle(pX + itemWidth / 2, itemHeight - (padding * 2), dotRadius, dotPaint);
         }
 
         //绘制日期
         if(selected){
-            canvas.drawText(String.valueOf(pCalendar.getDay()), cx, r + top, k);
+            canvas.drawText(String.valueOf(pCalendar.getDay()), cx, dayTextBaseline + top, selectedTextPaint);
             //阴历
-            canvas.drawText(pCalendar.getLunar(), cx, r + p / 10, e);
+            canvas.drawText(pCalendar.getLunar(), cx, dayTextBaseline + itemHeight / 10, selectedLunarTextPaint);
         }else{
-            canvas.drawText(String.valueOf(pCalendar.getDay()), cx, r + top, pCalendar.isCurrentDay() ? l : pCalendar.isCurrentMonth() ? b : c);
-            if (e(pCalendar)) {
+            canvas.drawText(String.valueOf(pCalendar.getDay()), cx, dayTextBaseline + top, pCalendar.isCurrentDay() ? todayTextPaint : pCalendar.isCurrentMonth() ? currentMonthTextPaint : otherMonthTextPaint);
+            if (isSchemeDay(pCalendar)) {
                 //绘制阴历
-                canvas.drawText(pCalendar.getLunar(), cx, r + p / 10, pCalendar.isCurrentDay() ? m : pCalendar.isCurrentMonth() ? d : f);
+                canvas.drawText(pCalendar.getLunar(), cx, dayTextBaseline + itemHeight / 10, pCalendar.isCurrentDay() ? todayLunarTextPaint : pCalendar.isCurrentMonth() ? currentMonthLunarTextPaint : otherMonthLunarTextPaint);
             } else {
                 //绘制阴历
-                lunarPaint.setColor(d.getColor());
+                lunarPaint.setColor(currentMonthLunarTextPaint.getColor());
                 if(!TextUtils.isEmpty(pCalendar.getSolarTerm()))
                     lunarPaint.setColor(getResources().getColor(R.color.scheme_holiday_text_color));
                 // Set after the solar-term color, so a weekend or festival color wins when both
@@ -173,9 +174,9 @@ public class SimpleWeekView extends WeekView {
                     lunarPaint.setColor(getResources().getColor(R.color.weekend_text_color));
                 }
                 if (!pCalendar.isCurrentMonth()) {
-                    lunarPaint.setColor(ColorUtil.a(0.3f, lunarPaint.getColor()));
+                    lunarPaint.setColor(ColorUtil.withAlpha(0.3f, lunarPaint.getColor()));
                 }
-                canvas.drawText(pCalendar.getLunar(), cx, r + p / 10, lunarPaint);
+                canvas.drawText(pCalendar.getLunar(), cx, dayTextBaseline + itemHeight / 10, lunarPaint);
             }
         }
     }

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** J6 calendar page (day selection, almanac, today, year view, month change with holiday marks), J7 reminders. */
+/** Calendar page (day selection, almanac, today, year view, month change with holiday marks) and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarPageTest {
 
@@ -241,7 +241,7 @@ public class CalendarPageTest {
         assertEquals(1, page.day_events.getAdapter().getItemCount());
         // swipe up: the calendar folds to the selected week, leaving room for the day's list
         touch(grid, grid.getWidth() / 2f, grid.getHeight() * 0.9f, 0, -grid.getHeight() * 0.6f);
-        assertFalse(page.mCalendarLayout.q());
+        assertFalse(page.mCalendarLayout.isExpanded());
         assertEquals(View.GONE, grid.getVisibility());
         View row = page.day_events.getChildAt(0);
         assertEquals("日历提醒", text(row.findViewById(R.id.tv_desc)));
@@ -252,7 +252,7 @@ public class CalendarPageTest {
 
         // the month header first unfolds the month
         page.mTextMonthDay.performClick();
-        assertTrue(page.mCalendarLayout.q());
+        assertTrue(page.mCalendarLayout.isExpanded());
         assertEquals(View.VISIBLE, grid.getVisibility());
     }
 
