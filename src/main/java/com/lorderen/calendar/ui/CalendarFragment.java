@@ -275,13 +275,13 @@ public class CalendarFragment extends BaseFragment implements
         map.clear();
         for(DayInfo.DataBean.HolidayBean holidayBean: holidays){
             for (DayInfo.DataBean.HolidayBean.ListBean listBean:holidayBean.getList()){
-                String days = listBean.getDate();
-                if(TextUtils.isEmpty(days)){
+                String dateStr = listBean.getDate();
+                if(TextUtils.isEmpty(dateStr)){
                     continue;
                 }
                 // A date splits on "-" into year, month and day. Values with fewer than three
                 // parts are skipped.
-                String[] date = days.split("-");
+                String[] date = dateStr.split("-");
                 if(date.length<3){
                     continue;
                 }
@@ -434,8 +434,8 @@ public class CalendarFragment extends BaseFragment implements
                     return;
                 }
                 if(cursor.moveToFirst()){
-                    int ColumnIdx = cursor.getColumnIndex(CalendarContract.CalendarAlerts.TITLE);
-                    String eventTitle = cursor.getString(ColumnIdx);
+                    int columnIndex = cursor.getColumnIndex(CalendarContract.CalendarAlerts.TITLE);
+                    String eventTitle = cursor.getString(columnIndex);
                 }
                 cursor.close();
             }
@@ -457,12 +457,12 @@ public class CalendarFragment extends BaseFragment implements
                 View view = View.inflate(getActivity(), R.layout.dialog_action,null);
                 TextView tv = view.findViewById(R.id.dialog_text);
                 tv.setText("添加日历提醒,需要批准权限才可进行操作哦!");
-                Button cancel = view.findViewById(R.id.action_ok);
-                cancel.setOnClickListener(cancel_view->{
+                Button ok = view.findViewById(R.id.action_ok);
+                ok.setOnClickListener(ok_view->{
                     dialog.cancel();
                 });
-                Button cancel1 = view.findViewById(R.id.action_cancel);
-                cancel1.setVisibility(View.GONE);
+                Button cancel = view.findViewById(R.id.action_cancel);
+                cancel.setVisibility(View.GONE);
                 dialog.setContentView(view);
                 // Any exception from show is swallowed so the dialog cannot crash the screen.
                 try {
@@ -502,21 +502,21 @@ public class CalendarFragment extends BaseFragment implements
                 continue;
             }
             String[] date = dateStr.split("-");
-            int tmp_month = Integer.valueOf(date[1]);
-            int tmp_day = Integer.valueOf(date[2]);
-            if(calendar.getMonth()!=tmp_month||calendar.getDay()!=tmp_day){
+            int month = Integer.valueOf(date[1]);
+            int day = Integer.valueOf(date[2]);
+            if(calendar.getMonth()!=month||calendar.getDay()!=day){
                 continue;
             }
             // Lunar text containing "月" gets "初一" appended. Otherwise the month name is prefixed,
             // indexed by lunar month minus one, e.g. lunar month 3 with "初五" gives lunarMonths[2]
             // + "初五".
-            String tmp_oldDay =  calendar.getLunarCalendar().getLunar();
-            if(tmp_oldDay.contains("月")){
-                tmp_oldDay += "初一";
+            String lunarDay =  calendar.getLunarCalendar().getLunar();
+            if(lunarDay.contains("月")){
+                lunarDay += "初一";
             }else{
-                tmp_oldDay = App.lunarMonths[calendar.getLunarCalendar().getMonth()-1]+tmp_oldDay;
+                lunarDay = App.lunarMonths[calendar.getLunarCalendar().getMonth()-1]+lunarDay;
             }
-            tv_old_day.setText(tmp_oldDay);
+            tv_old_day.setText(lunarDay);
             // Gives "第N周 " followed by App.weekDays at getWeek(), with weeks counted from the
             // calendar's week start.
             tv_week_infos.setText("第" + CalendarUtil.getWeekOfYear(calendar, mCalendarView.getWeekStart()) + "周 " + App.weekDays[calendar.getWeek()]);
