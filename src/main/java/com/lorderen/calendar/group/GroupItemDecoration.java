@@ -106,7 +106,6 @@ public class GroupItemDecoration<Group, Child> extends RecyclerView.ItemDecorati
   protected void drawGroupHeaders(Canvas canvas, RecyclerView parent) {
     int left = parent.getPaddingLeft();
     int right = parent.getWidth() - parent.getPaddingRight();
-    parent.getChildCount();
     for (int i = 0; i < parent.getChildCount(); i++) {
       View view = parent.getChildAt(i);
       RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
@@ -185,7 +184,7 @@ public class GroupItemDecoration<Group, Child> extends RecyclerView.ItemDecorati
     textBaseline = headerHeight / 2 - metrics.descent + (metrics.bottom - metrics.top) / 2;
   }
 
-  public void setTextMarginLeft(int textMarginLeft, int Gravity) {
+  public void setTextMarginLeft(int textMarginLeft, int gravity) {
     this.textMarginLeft = textMarginLeft;
   }
 
