@@ -479,10 +479,10 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             dialog.playScrollSound();
-            dialog.hourText = "" + dialog.hourList.get(wheel.getCurrentItem()).getState();
+            dialog.hourText = "" + dialog.hourList.get(wheel.getCurrentItem()).getHour();
             // Stored as shown on the wheel. getSelectedDate adds 12 for PM in 12-hour format, so 3
             // PM gives 15.
-            dialog.hour = dialog.hourList.get(wheel.getCurrentItem()).getState();
+            dialog.hour = dialog.hourList.get(wheel.getCurrentItem()).getHour();
             if (!DateFormat.is24HourFormat(dialog.context)) {
                 if ((oldValue == 0 && newValue == 11) || (oldValue == 11 && newValue == 0)) {
                     int value = dialog.ampmWheel.getCurrentItem();
@@ -515,15 +515,15 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
         }
     }
     /**
-     * Minute comes straight from the entry's offset.
+     * Minute comes straight from the entry.
      */
     private class MinuteChangedListener implements OnWheelChangedListener {
         DateChooseWheelViewDialog dialog;
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             dialog.playScrollSound();
-            dialog.minuteText = "" + dialog.minuteList.get(wheel.getCurrentItem()).getOffset();
-            dialog.minute = dialog.minuteList.get(wheel.getCurrentItem()).getOffset();
+            dialog.minuteText = "" + dialog.minuteList.get(wheel.getCurrentItem()).getMinute();
+            dialog.minute = dialog.minuteList.get(wheel.getCurrentItem()).getMinute();
             dialog.listener.onDateChanged(dialog.getSelectedDate(pickerMode), dialog.rootView);
         }
     }

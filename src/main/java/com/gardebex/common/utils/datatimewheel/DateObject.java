@@ -14,14 +14,14 @@ public class DateObject {
     private int month;
     private int year;
     private int weekday;
-    private int offset;
-    private int state;
+    private int minute;
+    private int hour;
 
     /**
      * month is 1-based, matching isToday's Calendar.MONTH + 1. The current day shows as 今天;
-     * hasweeekday appends the week name.
+     * hasWeekday appends the week name.
      */
-    public DateObject(int year,int month,int day,boolean hasweeekday){
+    public DateObject(int year,int month,int day,boolean hasWeekday){
 
         this.year = year;
         this.month = month;
@@ -30,7 +30,7 @@ public class DateObject {
         weekday  = computeWeekday();
         if (this.isToday(this.day,this.month,this.year)) {
             text = "今天";
-        }else if(hasweeekday){
+        }else if(hasWeekday){
             String lineString = "";
             // Days below 10 are padded, so 5 shows as 05; months are not. centerText drops the
             // spaces around 月 and 日.
@@ -66,32 +66,31 @@ public class DateObject {
     }
 
     /**
-     * Two-digit text for a lone month or day, e.g. 7 becomes 07, and for an hour (kept as state)
-     * or a minute (kept as offset); a year as is; "ampm" 0 is 上午 and 1 is 下午. Other str values
-     * leave text null.
+     * Two-digit text for a lone month or day, e.g. 7 becomes 07, and for an hour or a minute; a
+     * year as is; "ampm" 0 is 上午 and 1 is 下午. Other type values leave text null.
      */
-    public DateObject(int i,String str){
-       if(str == "month"){
-           this.month = i;
-           if(i>=10) this.text = this.month+"";
+    public DateObject(int value,String type){
+       if(type == "month"){
+           this.month = value;
+           if(value>=10) this.text = this.month+"";
            else this.text =  "0"+this.month;
-       }else if(str == "day"){
-           this.day = i;
-           if(i>=10) this.text = this.day+"";
+       }else if(type == "day"){
+           this.day = value;
+           if(value>=10) this.text = this.day+"";
            else this.text =  "0"+this.day;
-       }else if(str == "year"){
-           this.year = i;
-           this.text = i+"";
-       }else if(str == "hour"){
-           this.state = i;
-           if(i>=10) this.text = i+"";
-           else this.text =  "0"+i;
-       }else if(str == "minute"){
-           this.offset = i;
-           if(i>=10) this.text = i+"";
-           else this.text =  "0"+i;
-       }else if(str == "ampm"){
-           this.text = i == 0 ? "上午" : "下午";
+       }else if(type == "year"){
+           this.year = value;
+           this.text = value+"";
+       }else if(type == "hour"){
+           this.hour = value;
+           if(value>=10) this.text = value+"";
+           else this.text =  "0"+value;
+       }else if(type == "minute"){
+           this.minute = value;
+           if(value>=10) this.text = value+"";
+           else this.text =  "0"+value;
+       }else if(type == "ampm"){
+           this.text = value == 0 ? "上午" : "下午";
        }
     }
 
@@ -156,17 +155,17 @@ public class DateObject {
         return this.day;
     }
 
-    public int getState()
+    public int getHour()
     {
-        return state;
+        return hour;
     }
 
     public String getDisplayText() {
         return text;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getMinute() {
+        return minute;
     }
 
     public int getMonth() {
