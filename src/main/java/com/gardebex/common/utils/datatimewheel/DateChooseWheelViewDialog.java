@@ -315,8 +315,8 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
         }
 
         @Override
-        public void onScrolling(WheelView wheel,float scrollYOffset, float minDelta) {
-            dialog.updateWheelTextStyles(dialog.yearWheel, dialog.yearAdapter, scrollYOffset, minDelta);
+        public void onScrolling(WheelView wheel,float progress, float delta) {
+            dialog.updateWheelTextStyles(dialog.yearWheel, dialog.yearAdapter, progress, delta);
 
         }
 
@@ -357,8 +357,8 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
         }
 
         @Override
-        public void onScrolling(WheelView wheel,float scrollYOffset, float minDelta) {
-            dialog.updateWheelTextStyles(dialog.dateWheel, dialog.dateAdapter, scrollYOffset, minDelta);
+        public void onScrolling(WheelView wheel,float progress, float delta) {
+            dialog.updateWheelTextStyles(dialog.dateWheel, dialog.dateAdapter, progress, delta);
 
         }
 
@@ -392,8 +392,8 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
         }
 
         @Override
-        public void onScrolling(WheelView wheel,float scrollYOffset, float minDelta) {
-            dialog.updateWheelTextStyles(dialog.monthWheel, dialog.monthAdapter, scrollYOffset, minDelta);
+        public void onScrolling(WheelView wheel,float progress, float delta) {
+            dialog.updateWheelTextStyles(dialog.monthWheel, dialog.monthAdapter, progress, delta);
 
         }
 
@@ -429,8 +429,8 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
         }
 
         @Override
-        public void onScrolling(WheelView wheel,float scrollYOffset, float minDelta) {
-            dialog.updateWheelTextStyles(dialog.dayWheel, dialog.dayAdapter, scrollYOffset, minDelta);
+        public void onScrolling(WheelView wheel,float progress, float delta) {
+            dialog.updateWheelTextStyles(dialog.dayWheel, dialog.dayAdapter, progress, delta);
 
 
         }
@@ -465,8 +465,8 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
         }
 
         @Override
-        public void onScrolling(WheelView wheel,float scrollYOffset, float minDelta) {
-            dialog.updateWheelTextStyles(dialog.ampmWheel, dialog.ampmAdapter, scrollYOffset, minDelta);
+        public void onScrolling(WheelView wheel,float progress, float delta) {
+            dialog.updateWheelTextStyles(dialog.ampmWheel, dialog.ampmAdapter, progress, delta);
 
         }
 
@@ -505,8 +505,8 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
             dialog.hourAdapter.setCurrentIndex(wheel.getCurrentItem());
         }
         @Override
-        public void onScrolling(WheelView wheel,float scrollYOffset, float minDelta) {
-            dialog.updateWheelTextStyles(dialog.hourWheel, dialog.hourAdapter, scrollYOffset, minDelta);
+        public void onScrolling(WheelView wheel,float progress, float delta) {
+            dialog.updateWheelTextStyles(dialog.hourWheel, dialog.hourAdapter, progress, delta);
 
         }
 
@@ -539,8 +539,8 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
         }
 
         @Override
-        public void onScrolling(WheelView wheel,float scrollYOffset, float minDelta) {
-            dialog.updateWheelTextStyles(dialog.minuteWheel, dialog.minuteAdapter, scrollYOffset, minDelta);
+        public void onScrolling(WheelView wheel,float progress, float delta) {
+            dialog.updateWheelTextStyles(dialog.minuteWheel, dialog.minuteAdapter, progress, delta);
 
         }
 
@@ -837,10 +837,10 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
     }
 
     /**
-     * Restyles the adapter's created TextViews while scrolling. scrollYOffset drives colour and
+     * Restyles the adapter's created TextViews while scrolling. progress drives colour and
      * scale from 0 to 1.
      */
-    public void updateWheelTextStyles(WheelView wheel, CalendarTextAdapter adapter, float scrollYOffset, float minDelta) {
+    public void updateWheelTextStyles(WheelView wheel, CalendarTextAdapter adapter, float progress, float delta) {
         // Neighbours wrap around. The next item after the last is 0, and the one before 0 is the
         // last.
         int nextIndex = ((wheel.getCurrentItem() + 1) <= (adapter.getItemsCount() - 1)) ? (wheel.getCurrentItem() + 1) : (wheel.getCurrentItem() - (adapter.getItemsCount() - 1));
@@ -857,16 +857,16 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
             // Matching is by text, so entries with the same display text get the same style.
             if (text.equals(content)) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedTextSize);
-                applyTextColor(scrollYOffset, textView);
+                applyTextColor(progress, textView);
                 if (centerText) {
-                    // Scale goes from 1 at offset 0 to large/selected at offset 1. For example,
-                    // sizes 20 and 16 at offset 0.5 give 1 - 0.2 * 0.5 = 0.9.
-                    textView.setScaleX(1 - (1 -  largeTextSize / selectedTextSize) * scrollYOffset);
-                    textView.setScaleY(1 - (1 -  largeTextSize / selectedTextSize) * scrollYOffset);
+                    // Scale goes from 1 at progress 0 to large/selected at progress 1. For example,
+                    // sizes 20 and 16 at progress 0.5 give 1 - 0.2 * 0.5 = 0.9.
+                    textView.setScaleX(1 - (1 -  largeTextSize / selectedTextSize) * progress);
+                    textView.setScaleY(1 - (1 -  largeTextSize / selectedTextSize) * progress);
                     textView.setGravity(Gravity.CENTER);
                 } else {
-                    textView.setScaleX(1 - (1 - normalTextSize / selectedTextSize) * scrollYOffset);
-                    textView.setScaleY(1 - (1 - normalTextSize / selectedTextSize) * scrollYOffset);
+                    textView.setScaleX(1 - (1 - normalTextSize / selectedTextSize) * progress);
+                    textView.setScaleY(1 - (1 - normalTextSize / selectedTextSize) * progress);
                 }
             } else if (lastText.equals(text) || nextText.equals(text)) {
                 textView.setTextColor(context.getResources().getColor(R.color.text_11));

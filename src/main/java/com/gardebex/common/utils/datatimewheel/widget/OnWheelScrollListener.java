@@ -8,9 +8,10 @@ public interface OnWheelScrollListener {
     void onScrollingStarted(WheelView wheel);
 
     /**
-     * Reports progress while scrolling; the meaning of delta and dire is set by whoever calls it.
+     * Reports progress while scrolling: 0 with the item at rest, 1 from half an item away; delta
+     * is the scroll step in pixels.
      */
-    void onScrolling(WheelView wheel, float delta, float dire);
+    void onScrolling(WheelView wheel, float progress, float delta);
     /**
      * Callback method to be invoked when scrolling ended.
      * @param wheel the wheel view whose state has changed.

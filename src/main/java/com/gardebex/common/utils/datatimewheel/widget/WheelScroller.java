@@ -10,7 +10,7 @@ import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 /**
- * Turns drags and flings into onScroll2 deltas; message 0 steps a scroll or fling, message 1 steps
+ * Turns drags and flings into onScroll deltas; message 0 steps a scroll or fling, message 1 steps
  * justification.
  */
 public class WheelScroller {
@@ -22,7 +22,7 @@ public class WheelScroller {
          * Scrolling callback called when scrolling is performed.
          * @param distance the distance to scroll
          */
-        void onScroll2(int distance);
+        void onScroll(int distance);
 
         /**
          * Starting callback called when scrolling is started
@@ -112,7 +112,7 @@ public class WheelScroller {
                 int distance = (int)(event.getY() - lastTouchY);
                 if (distance != 0) {
                     beginScrolling();
-                    listener.onScroll2(distance);
+                    listener.onScroll(distance);
                     lastTouchY = event.getY();
                 }
                 break;
@@ -186,11 +186,10 @@ public class WheelScroller {
             // 当前位置
             lastScrollY = currY;
             if (delta != 0) {
-                listener.onScroll2(delta);
+                listener.onScroll(delta);
             }
             // 接近终点时强制结束滚动
             if (Math.abs(currY - scroller.getFinalY()) < 1) {
-                scroller.getFinalY();
                 // Both are ints, so the check means equal; the scroller then ends without waiting
                 // out its duration.
                 scroller.forceFinished(true);

@@ -56,7 +56,7 @@ public class WheelView extends View {
 
     WheelScroller.ScrollingListener scrollingListener = new WheelScroller.ScrollingListener() {
         @Override
-        public void onScroll2(int distance) {
+        public void onScroll(int distance) {
             doScroll(distance);
             int height = getHeight();
             if (scrollingOffset > height) {
@@ -232,9 +232,9 @@ public class WheelView extends View {
         // Builds the views around the new current item before the listeners restyle them.
         updateItems();
         // 0 with the item at rest, 1 from half an item away.
-        float scale = Math.min(1f, Math.abs(scrollingOffset) * 2f / height);
+        float progress = Math.min(1f, Math.abs(scrollingOffset) * 2f / height);
         for (OnWheelScrollListener listener : scrollingListeners) {
-            listener.onScrolling(this, scale, delta);
+            listener.onScrolling(this, progress, delta);
         }
         if (handle != null) {
             handle.sendEmptyMessage(0x110);
