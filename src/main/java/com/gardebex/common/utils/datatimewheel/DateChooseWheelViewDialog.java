@@ -179,12 +179,12 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
      * also picks selectedDateIndex.
      */
     private void updateDateWheel() {
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        int mYear = this.year == 0 ? year : this.year;
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+        int shownYear = year == 0 ? thisYear : year;
         // buildDateList only appends and computes the index from the list start, so the list must
         // be empty first or it would hold two years.
         dateList.clear();
-        buildDateList(mYear);
+        buildDateList(shownYear);
         dateAdapter = new CalendarTextAdapter(context, dateList, selectedDateIndex, selectedTextSize, normalTextSize, dateWheel);
         Log.i("devuserbb", "nowDateId:" + selectedDateIndex + "mMonth: " + month + "mDayonly:" + day);
         dateWheel.setVisibleItems(5);
@@ -193,7 +193,6 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
         dateWheel.setCyclic(true);
         dateWheel.setViewAdapter(dateAdapter);
         dateWheel.setCurrentItem(selectedDateIndex);
-        dateList.get(selectedDateIndex).getDisplayText();
         // Month and day follow the selected entry, so getSelectedDate matches what the wheel
         // shows.
         month = dateList.get(selectedDateIndex).getMonth();
@@ -226,10 +225,9 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
         }
         // After shifting, crossing the list size means the scroll went past the end or the start
         // of the year.
-        int yearValue = dateList.size();
         if (oldValue > newValue) {
             // Backward across the start, e.g. 365 to 364, moves to the previous year.
-            if (yearValue >= newValue && dateList.size() <= oldValue) {
+            if (dateList.size() >= newValue && dateList.size() <= oldValue) {
                 year--;
                 Log.i("devuser mYear", "mYear :" + year);
                 buildDateList(year);
@@ -239,7 +237,7 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
             }
         } else {
             // Forward across the end, e.g. 364 to 365, moves to the next year.
-            if (yearValue >= oldValue && dateList.size() <= newValue) {
+            if (dateList.size() >= oldValue && dateList.size() <= newValue) {
                 year++;
                 Log.i("devuser mYear", "mYear :" + year);
             } else {
@@ -448,7 +446,7 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             dialog.playScrollSound();
             dialog.ampmText = "" + dialog.ampmList.get(wheel.getCurrentItem()).getDisplayText();
-            dialog.isAm = wheel.getCurrentItem() == 0 ? true : false;
+            dialog.isAm = wheel.getCurrentItem() == 0;
             dialog.listener.onDateChanged(dialog.getSelectedDate(pickerMode), dialog.rootView);
 
         }
@@ -487,7 +485,7 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
                 if ((oldValue == 0 && newValue == 11) || (oldValue == 11 && newValue == 0)) {
                     int value = dialog.ampmWheel.getCurrentItem();
                     value = value == 0 ? 1 : 0;
-                    dialog.isAm = value == 0 ? true : false;
+                    dialog.isAm = value == 0;
                     dialog.ampmWheel.setCurrentItem(value);
                     dialog.ampmAdapter.setCurrentIndex(value);
                     dialog.updateWheelTextStyles(dialog.ampmWheel, dialog.ampmAdapter, 0, 0);
@@ -559,8 +557,8 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
         boolean isLeapYear = isLeapYear(year);
         Calendar now = Calendar.getInstance();
         // Month or day 0 falls back to today's month or day.
-        int mMonth = month == 0 ? now.get(Calendar.MONTH) + 1 : month;
-        int mDayonly = day == 0 ? now.get(Calendar.DAY_OF_MONTH) : day;
+        int targetMonth = month == 0 ? now.get(Calendar.MONTH) + 1 : month;
+        int targetDay = day == 0 ? now.get(Calendar.DAY_OF_MONTH) : day;
         Log.i("devuserbb","setDate:"+"mMonth: "+month+"mDayonly:"+day);
         for (int i = 1; i <= 12; i++) {
             switch (i) {
@@ -581,7 +579,7 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
                                 selectedDateIndex = dateList.size() - 1;
                             }
                         } else {
-                            if (i == mMonth && j == mDayonly) {
+                            if (i == targetMonth && j == targetDay) {
                                 selectedDateIndex = dateList.size() - 1;
                             }
                         }
@@ -597,7 +595,7 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
                                     selectedDateIndex = dateList.size() - 1;
                                 }
                             } else {
-                                if (i == mMonth && k == mDayonly) {
+                                if (i == targetMonth && k == targetDay) {
                                     selectedDateIndex = dateList.size() - 1;
                                 }
                             }
@@ -611,7 +609,7 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
                                     selectedDateIndex = dateList.size() - 1;
                                 }
                             } else {
-                                if (i == mMonth && k == mDayonly) {
+                                if (i == targetMonth && k == targetDay) {
                                     selectedDateIndex = dateList.size() - 1;
                                 }
                             }
@@ -630,7 +628,7 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
                                 selectedDateIndex = dateList.size() - 1;
                             }
                         } else {
-                            if (i == mMonth && m == mDayonly) {
+                            if (i == targetMonth && m == targetDay) {
                                 selectedDateIndex = dateList.size() - 1;
                             }
                         }
@@ -833,7 +831,6 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     /**
@@ -912,8 +909,8 @@ public class DateChooseWheelViewDialog extends AlertDialog implements View.OnCli
         ArrayList<DateObject> items;
         WheelView wheel;
 
-        protected CalendarTextAdapter(Context context, ArrayList<DateObject> items, int current, float selectedSize, float requiredSize, WheelView wheel) {
-            super(context, R.layout.item_birth_year_alias, R.id.tempValue, current,selectedSize,requiredSize);
+        protected CalendarTextAdapter(Context context, ArrayList<DateObject> items, int current, float selectedSize, float normalSize, WheelView wheel) {
+            super(context, R.layout.item_birth_year_alias, R.id.tempValue, current,selectedSize,normalSize);
             this.items = items;
             this.wheel = wheel;
         }
