@@ -89,7 +89,7 @@ public class RemindsAdapter extends RecyclerView.Adapter<RemindsAdapter.RemindVi
             if (eventReminders == null || eventReminders.isEmpty()) {
                 return;
             }
-            CalendarProviderManager.viewEvent(context, (eventReminders.get(0)).getEventId());
+            CalendarProviderManager.viewEvent(context, eventReminders.get(0).getEventId());
 
         }
     }
