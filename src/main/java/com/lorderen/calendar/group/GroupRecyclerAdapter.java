@@ -12,8 +12,8 @@ public abstract class GroupRecyclerAdapter<Parent, Child> extends BaseRecyclerAd
   private LinkedHashMap<Parent, List<Child>> childrenByGroup = new LinkedHashMap<>();//分组的子列表
   private List<Parent> groupTitles = new ArrayList<>();//分组标题
 
-  public GroupRecyclerAdapter(Context mContext) {
-    super(mContext);
+  public GroupRecyclerAdapter(Context context) {
+    super(context);
   }
 
   /**
