@@ -650,7 +650,7 @@ public class CalendarFragment extends BaseFragment implements
         }
 
         @Override
-        public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+        public void onVideoReady(NativeExpressADView nativeExpressADView, long duration) {
             Log.i(tag, "onVideoReady");
         }
 
