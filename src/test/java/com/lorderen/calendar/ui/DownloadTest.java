@@ -203,7 +203,7 @@ public class DownloadTest {
     public void eachRowFollowsItsOwnDownloadThroughRebindsSearchAndClear() throws Exception {
         RecyclerView list = marketList();
         button(list, 3).performClick();
-        await(() -> button(list, 3).getText().toString().endsWith("%"));
+        step(() -> button(list, 3).getText().toString().endsWith("%"));
         button(list, 1).performClick();
         // frames and change animations run as on a device, so view holders pass from row to row
         DownloadManager manager = DownloadManager.getInstance();
