@@ -232,7 +232,6 @@ public class AppDetailActivity extends BaseActivity implements AppView {
                 Logger.logError("task!=null 222");
                 if (currentTask != null) {
                     if (currentTask.state == 2) {
-                        if (currentTask == null) return;
                         NetUtils.sendReport(App.getContext(), appData.rpt_dc);
                         File file = new File(currentTask.path);
                         if (file.exists() && file.canRead()) {
@@ -321,7 +320,6 @@ public class AppDetailActivity extends BaseActivity implements AppView {
                         break;
                         case 2: {
                             Logger.logError("task.STATE_FINISHED();");
-                            if (currentTask == null) return;
                             File file = new File(currentTask.path);
                             if (file.exists() && file.canRead()) {
                                 appData.state = 10;
